@@ -1,0 +1,51 @@
+package j2se.folderindex;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+final class ListMouseHandler extends MouseAdapter
+{
+	private FolderComboUI owner;
+
+	ListMouseHandler(FolderComboUI ui)
+	{
+		this.owner = ui;
+	}
+	
+    @Override
+    public final void mousePressed(MouseEvent e) 
+    {
+        if (owner.visible) 
+        {             
+        	int bound = owner.listBox.getPreferredSize().width;
+        	if(bound > e.getX() && (e.getX() > bound - 23))
+        	{
+        		// handle action on the last top of list
+        		
+            	Object sentimentValue = owner.listBox.getSelectedValue();
+            	owner.handleAction(sentimentValue, 6);			// type 6 menu
+        	}
+        	else if((bound - 23 > e.getX()) && (e.getX() > bound - 46))
+        	{
+            	// handle action on the last top of list
+            	
+            	Object sentimentValue = owner.listBox.getSelectedValue();
+            	owner.handleAction(sentimentValue, 1);			// type 1 menu
+        	}
+        	else
+        	{
+        		// simply handle selection
+        		
+        		owner.combo.selectItem(owner.listBox.getSelectedValue());
+        	}
+        	
+        	owner.combo.clearText();
+        	
+        	if(owner.listBox.getSelectedIndex() == 0)
+        		owner.combo.clearTextLater();
+        	
+        	owner.combo.validate();
+        	owner.visible = false;
+        }
+    }
+}
