@@ -158,7 +158,7 @@ public class SubstringIndex extends BTree implements Serializable {
 					int flag = 0;
 					int flag2 = 1;
 
-					for (int j = 0; j < min && flag2 == 1 && !cancel[0]; j++) {
+					for (int j = 0; flag2 == 1 && !cancel[0]; j++) {
 
 						for (int i = 0; i < wl && flag2 == 1 && !cancel[0]; i++) {
 
@@ -177,6 +177,7 @@ public class SubstringIndex extends BTree implements Serializable {
 										indexArray[i]++;
 									} else if (flag == key) {
 										count++;
+										scanning = 0;
 
 										if (count == wl) {
 

@@ -32,7 +32,7 @@ final class FolderCellRenderer implements ListCellRenderer
 		if(PathComboBox.mtr == null)
 			PathComboBox.mtr = nEdNodePanel.getFontMetrics(PathComboBox.fnt);
 			
-		nEdNodePanel.setPreferredSize(new Dimension(combo.getPopupWidth() , 25));
+		nEdNodePanel.setPreferredSize(new Dimension(combo.getComboWidth() , 25));
 		return nEdNodePanel;
     } 
     

@@ -49,8 +49,8 @@ public final class FolderIndex extends FileStore implements SearchEngine {
     if (SearchConfig.isLicensed()) {
       Timer timer = new Timer(true);
       RefreshTask task = new RefreshTask(this);
-      long firstRun_ = SearchConfig.firstReIndexMinutes * 60 * 1000;
-      int subsequent_ = SearchConfig.subsequentReIndexMinutes;
+      long firstRun_ = SearchConfig.FIRST_RE_INDEX_MINUTES * 60 * 1000;
+      int subsequent_ = SearchConfig.SUBSEQUENT_RE_INDEX_MINUTES;
       int multiplier_ = 2;
       if (folders != null && folders.length >= 10000) {
         if (folders.length < 50000)
@@ -137,7 +137,7 @@ public final class FolderIndex extends FileStore implements SearchEngine {
     File[] roots = File.listRoots();
     int dirno = 0;
     ArrayList dirArray = new ArrayList(1000);
-    String[] includeDr = SearchConfig.includeDrivesForDirSearch;
+    String[] includeDr = SearchConfig.INCLUDE_DRIVES_FOR_DIR_SEARCH;
     for (final File root : roots) {
       File dr = root;
       if (CommonUtils.containsIgnoreCase(dr.getAbsolutePath(), includeDr)) {
@@ -150,7 +150,7 @@ public final class FolderIndex extends FileStore implements SearchEngine {
           if (filearr[i].isDirectory()) {
             final FolderEntry topdir = new FolderEntry(filearr[i], dirno);
             topdir.collectSubfolders(dirArray);
-            dirno = topdir.getLastFolderId() + 1;
+            dirno = topdir.getLowerPath() + 1;
           } // end if
         } // end for
       } // end if
@@ -159,12 +159,7 @@ public final class FolderIndex extends FileStore implements SearchEngine {
     dirArray.trimToSize();
     folders = new FolderEntry[dirArray.size()];
     folders = (FolderEntry[]) dirArray.toArray(folders);
-    try {
-      nodeDb = new WordIndex(folders, 3);
-    }
-    catch (IOException ioe) {
-      Log.log(" IOException in buildOrReBuildDirDb() " + ioe);
-    }
+    nodeDb = new WordIndex(folders, 3);
     Thread t = new Thread(new SaveTask(this));
     t.start();
     Log.log("Indexing Folders  End " + new Date());

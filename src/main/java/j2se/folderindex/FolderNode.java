@@ -22,7 +22,7 @@ public final class FolderNode extends SearchNode implements Orderable, Serializa
   public final int[][] getPostings() {
     int[][] arr = null;
     if (position == -1) {
-      Log.log(" postingListId_ is -1 for the node " + label);
+      Log.log(" postingListId_ is -1 for the node " + text);
     }
     else {
       RangeList rangeList = FolderIndex.getInstance().readAnchor(position);

@@ -71,6 +71,12 @@ public final class GetFolderFrame extends SearchFrame implements WindowFocusList
     	return instance;
     }
     
+    /** Redraws the bar after dropped items were filed into a folder */
+    public final void refresh()
+    {
+    	hideIcon();
+    }
+    
     @Override
     protected final int getPort() {return 4402;}
     

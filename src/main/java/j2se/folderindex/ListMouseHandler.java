@@ -17,31 +17,31 @@ final class ListMouseHandler extends MouseAdapter
     {
         if (owner.visible) 
         {             
-        	int bound = owner.listBox.getPreferredSize().width;
+        	int bound = owner.getListBox().getPreferredSize().width;
         	if(bound > e.getX() && (e.getX() > bound - 23))
         	{
         		// handle action on the last top of list
         		
-            	Object sentimentValue = owner.listBox.getSelectedValue();
+            	Object sentimentValue = owner.getListBox().getSelectedValue();
             	owner.handleAction(sentimentValue, 6);			// type 6 menu
         	}
         	else if((bound - 23 > e.getX()) && (e.getX() > bound - 46))
         	{
             	// handle action on the last top of list
             	
-            	Object sentimentValue = owner.listBox.getSelectedValue();
+            	Object sentimentValue = owner.getListBox().getSelectedValue();
             	owner.handleAction(sentimentValue, 1);			// type 1 menu
         	}
         	else
         	{
         		// simply handle selection
         		
-        		owner.combo.selectItem(owner.listBox.getSelectedValue());
+        		owner.combo.selectItem(owner.getListBox().getSelectedValue());
         	}
         	
         	owner.combo.clearText();
         	
-        	if(owner.listBox.getSelectedIndex() == 0)
+        	if(owner.getListBox().getSelectedIndex() == 0)
         		owner.combo.clearTextLater();
         	
         	owner.combo.validate();

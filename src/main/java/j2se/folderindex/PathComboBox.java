@@ -62,7 +62,7 @@ public final class PathComboBox extends SearchCombo
 				{
 					if(cntr < 6)
 					{
-						((FolderEntry)file).fillNames(senderNames);
+						((FolderEntry)file).updateLongestPath(senderNames);
 						++ cntr;
 					}
 				}

@@ -19,7 +19,7 @@ public final class PostingVisitor extends NodeVisitor
 		for (int i = 1; i <= cnt; ++ i)
 		{
 			RangeList rl = (RangeList) node.getKeys()[i];
-			owner.writePostingList(rl);
+			owner.store(rl);
 		}
 	}
 }

@@ -30,7 +30,7 @@ final class SaveTask implements Runnable
 			// We need to save files to dirBtree
 
 			PostingWriter bw = new PostingWriter();
-			bw.writeToFile(owner.nodeDb, SearchConfig.getDirSubstringTree());
+			bw.writeFile(owner.nodeDb, SearchConfig.getDirSubstringTree());
 			Log.log(" written to " + SearchConfig.getDirSubstringTree());
 
 			PostingVisitor visitor = new PostingVisitor(owner);

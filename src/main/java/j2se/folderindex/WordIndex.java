@@ -268,7 +268,7 @@ public final class WordIndex extends SubstringIndex implements Serializable
 						if(temp == null)
 						{
 							node = new FolderNode(nm);
-							this.addNode(node);
+							this.insert(node);
 						}
 						else 
 						{

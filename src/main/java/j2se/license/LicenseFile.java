@@ -23,6 +23,7 @@ public final class LicenseFile {
   
   // opens the license file
   private LicenseFile(File file) throws FileNotFoundException {
+    if(!file.exists()) throw new FileNotFoundException(file.getPath());
     // open a random access file for reading and writing
     RandomAccessFile iFile = new RandomAccessFile(file,"rwd");
     channel = iFile.getChannel();

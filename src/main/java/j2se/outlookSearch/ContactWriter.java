@@ -20,7 +20,7 @@ public final class ContactWriter extends BTreeWriter {
     protected final void writeKey(Orderable key_, DataOutputStream dos_) throws IOException {
         if (key_ != null && key_ instanceof PostingListNode) {
             PostingListNode fNode = (PostingListNode) key_;
-            fNode.writeFields(dos_);
+            fNode.write(dos_);
         }
     }
     

@@ -1,11 +1,6 @@
 package j2se.outlookSearch;
 
-import java.io.IOException;
 import java.util.TimerTask;
-
-import javax.swing.text.BadLocationException;
-
-import j2se.common.ui.Log;
 
 /**
  * This class is used by the Indexer module.
@@ -22,14 +17,6 @@ final class IncrementalIndexTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		try {
-			indexer.incrementalIndex();
-		} catch (IOException e) {
-			Log.log("IOException in incrementallyIndex() " + e);
-		} catch (BadLocationException e) {
-			Log.log("BadLocationException in incrementallyIndex() " + e);
-		} catch (InterruptedException e) {
-			Log.log("InterruptedException in incrementallyIndex() " + e);
-		}
+		indexer.incrementalIndex();
 	}
 }

@@ -26,12 +26,12 @@ final class IndexSaveTask implements Runnable {
 			Log.log("Saving Outlook Items  Begin " + new Date());
 			indexer.store((SavableIfc) indexer);
 			ContactWriter cWriter = new ContactWriter();
-			cWriter.write(indexer.getSearchIndex(),
+			cWriter.writeFile(indexer.getSearchIndex(),
 					SearchConfig.getOutlookItemSubstringTree());
 			Log.log(" written OutlookSubStringBTree to "
 					+ SearchConfig.getOutlookItemSubstringTree());
 			ResultSaver contactSaver = new ResultSaver(indexer);
-			indexer.indexTable.insert(contactSaver);
+			indexer.indexTable.traverse(contactSaver);
 			Log.log(" written OutlookPostingList ");
 			Log.log("Saving Outlook Items  End " + new Date());
 			indexer.indexTable = new BTree();

@@ -36,15 +36,15 @@ final class ListMouseHandler extends MouseAdapter {
     @Override
     public final void mousePressed(MouseEvent me) {
         
-        int width = listUi.listBox.getPreferredSize().width;
+        int width = listUi.getListBox().getPreferredSize().width;
         
-        if (listUi.listBox.getSelectedValue() instanceof ContactItem) {
+        if (listUi.getListBox().getSelectedValue() instanceof ContactItem) {
             
             // clicks on the last 46 pixels of a contact row are ignored
             if (width <= me.getX() || me.getX() <= width - 46) {
                 if (width - 46 > me.getX() && me.getX() > width - 75) {
                     
-                    ContactItem selValue = (ContactItem) this.listUi.listBox.getSelectedValue();
+                    ContactItem selValue = (ContactItem) this.listUi.getListBox().getSelectedValue();
                     try {
                         OutlookSearchFrame.getInstance().beginBusy();
                         ActiveXComponent entry = OutlookIndexer.getOutlookItem(selValue.getEntryId());
@@ -61,7 +61,7 @@ final class ListMouseHandler extends MouseAdapter {
                         OutlookSearchFrame.getInstance().endBusy();
                     }
                 } else {
-                    this.listUi.combo.selectItem(this.listUi.listBox.getSelectedValue());
+                    this.listUi.combo.selectItem(this.listUi.getListBox().getSelectedValue());
                 }
             }
             
@@ -69,8 +69,8 @@ final class ListMouseHandler extends MouseAdapter {
             MailItem selValue = null;
             ActiveXComponent entry = null;
             
-            if (listUi.listBox.getSelectedValue() instanceof MailItem) {
-                selValue = (MailItem) listUi.listBox.getSelectedValue();
+            if (listUi.getListBox().getSelectedValue() instanceof MailItem) {
+                selValue = (MailItem) listUi.getListBox().getSelectedValue();
                 entry = OutlookIndexer.getOutlookItem(selValue.getEntryId());
                 if (entry != null) {
                     if (width > me.getX() && me.getX() > width - 26) {
@@ -82,7 +82,7 @@ final class ListMouseHandler extends MouseAdapter {
                     } else if (width - 49 > me.getX() && me.getX() > width - 75) {
                         listUi.combo.tempFilePath = OutlookComHelper.displayFirstAttachment(entry);
                     } else {
-                        this.listUi.combo.selectItem(this.listUi.listBox.getSelectedValue());
+                        this.listUi.combo.selectItem(this.listUi.getListBox().getSelectedValue());
                     }
                 }
             }
@@ -90,7 +90,7 @@ final class ListMouseHandler extends MouseAdapter {
             this.listUi.combo.clearText();
         }
         
-        if (listUi.listBox.getSelectedIndex() == 0) {
+        if (listUi.getListBox().getSelectedIndex() == 0) {
             listUi.combo.clearTextLater();
         }
         

@@ -17,7 +17,7 @@ import j2se.common.ui.CommonUtils;
  * Data structure for an Outlook mail result.
  *
  */
-public final class MailItem extends MailResult implements Storable, Orderable,
+public final class MailItem extends SearchItem implements Storable, Orderable,
 		Serializable {
 	private String sender = "";
 	private String subject = "";
@@ -70,7 +70,7 @@ public final class MailItem extends MailResult implements Storable, Orderable,
 	}
 
 	@Override
-	protected final void readAll(DataInput in) {
+	protected final void readFields(DataInput in) {
 		try {
 			sender = CommonUtils.readString(in);
 			subject = CommonUtils.readString(in);

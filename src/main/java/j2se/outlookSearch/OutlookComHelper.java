@@ -142,7 +142,7 @@ public final class OutlookComHelper extends CommonUtils {
 						String asciiFileName = CommonUtils
 								.asciiOnlyOrNull(fileName);
 						if (asciiFileName != null) {
-							createDirectory(SearchConfig
+							createDirectoryIfMissing(SearchConfig
 									.getDocxTempDir());
 							File fl = new File(
 									SearchConfig.getDocxTempDir(),

@@ -36,13 +36,12 @@ import java.util.Timer;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import javax.swing.JOptionPane;
-import javax.swing.text.BadLocationException;
 
 public final class OutlookIndexer extends FileStore implements SavableIfc, Storable, SearchEngine
 {
     private static OutlookIndexer instance = null;
     protected static boolean indexing = false;
-    private transient SearchIndex searchIndex = null;
+    private transient OutlookItemStore searchIndex = null;
     private transient BTree seenIds = null;
     protected transient BTree indexTable = null;
     private transient int itemCount = 0;
@@ -72,9 +71,9 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         }
         if(SearchConfig.isLicensed())
         {
-            new Timer(true).scheduleAtFixedRate( new IndexerTask(this),
-                SearchConfig.incrementalEmailIndexMinutes * 60 * 1000,
-                SearchConfig.incrementalEmailIndexMinutes * 60 * 1000 );
+            new Timer(true).scheduleAtFixedRate( new IncrementalIndexTask(this),
+                SearchConfig.INCREMENTAL_EMAIL_INDEX_MINUTES * 60 * 1000,
+                SearchConfig.INCREMENTAL_EMAIL_INDEX_MINUTES * 60 * 1000 );
         }
     }
 
@@ -100,6 +99,16 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
 
     private void loadIndexes()throws IOException
     {
+        loadSeenIds();
+        ContactReader il = new ContactReader();
+        searchIndex = (OutlookItemStore)il.readFile(new OutlookItemStore(),
+            SearchConfig.getOutlookItemSubstringTree());
+        indexTable = new BTree();
+    }
+
+    // the ids of the contacts and sent mails indexed so far
+    private void loadSeenIds()
+    {
         seenIds = new BTree();
         if(contactIds != null && contactIds.length != 0)
         {
@@ -116,11 +125,6 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                 seenIds.insert(new TextItem(id));
             }//for
         }//if
-
-        IndexLoader il = new IndexLoader();
-        searchIndex = (SearchIndex)il.load(new SearchIndex(),
-            SearchConfig.getOutlookItemSubstringTree());
-        indexTable = new BTree();
     }
 
     public final boolean indexIfMissing()
@@ -142,25 +146,13 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         try
         {
             indexing = true;
-            if(listener != null) listener.disableInput();
+            if(listener != null) listener.handleUp();
             OutlookSearchFrame.getInstance().indexingStarted();
 
             indexFolders(false);
             indexContacts(false);
             startIndexThread();
 
-        }catch(IOException ie)
-        {
-            Log.log("IOException while rendexing  " + ie);
-            showError(ie);
-        }catch(BadLocationException ble)
-        {
-            Log.log("BadLocationException while rendexing  " + ble);
-            showError(ble);
-        }catch(InterruptedException ie)
-        {
-            Log.log("InterruptedException while rendexing  " + ie);
-            showError(ie);
         }catch(Exception e)
         {
             Log.log("Exception while rendexing  " + e);
@@ -170,7 +162,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
             OutlookSearchFrame.getInstance().indexingFinished();
             if(listener != null)
             {
-                listener.enableInput();
+                listener.handleDown();
                 listener.requestFocus();
             }//if
         }//try-catch-finally
@@ -178,7 +170,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
 
     private void startIndexThread()
     {
-        Thread indexRunner = new Thread(new IndexRunner(this));
+        Thread indexRunner = new Thread(new IndexSaveTask(this));
         indexRunner.start();
     }
 
@@ -232,7 +224,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         int end = 0;
         folderName = OutlookComHelper.invokeString(folder, "Name");
         if (toBeExcluded) {
-            if (CommonUtils.isIncludedFolder(folderName))
+            if (CommonUtils.startsWithExcludedPrefix(folderName))
             {
                 toBeIndexed = true;
             }else if(folderName.equalsIgnoreCase("Sent Items"))
@@ -398,14 +390,14 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
       {
         firstName = nams[0];
       }
-      mailItem.setRecipient(firstName);
+      mailItem.setBody(firstName);
 
       nams = CommonUtils.asciiOnlyArray(
           CommonUtils.toStringArray(CommonUtils.firstEmails));
       indexAddresses(nams, senderBusinessObjectId);
       if(firstName == null && (nams != null && nams.length != 0))
       {
-        mailItem.setRecipient(nams[0]);
+        mailItem.setBody(nams[0]);
       }//if
       indexWords(CommonUtils.asciiOnlyArray(
           CommonUtils.toStringArray(CommonUtils.secondNames)), senderBusinessObjectId);
@@ -418,11 +410,11 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
     }//if
 
     OutlookComHelper.invokeInt(item, "BodyFormat");
-    long sentOn = OutlookComHelper.invokeTime(item, "SentOn");
-    mailItem.sentOn = sentOn;
-    int[] yearAndMonth = CommonUtils.toYearAndMonth(sentOn);
+    long sentOn = OutlookComHelper.invokeDate(item, "SentOn");
+    mailItem.date = sentOn;
+    int[] yearAndMonth = CommonUtils.toDateParts(sentOn);
     String month = CommonUtils.monthName(yearAndMonth[1]);
-    int year = yearAndMonth[0];
+    int year = yearAndMonth[2];
     byte[] yearWeight = new byte[5];
     yearWeight[2] = tokenWeight(1);
     addTerm(String.valueOf(year), senderBusinessObjectId, yearWeight, true, 10, false);
@@ -484,7 +476,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
     attachments = OutlookComHelper.invokeGetComponent(item, "Attachments");
     if(attachments != null) {
       int attCount = OutlookComHelper.getCount(attachments);
-      mailItem.setHasAttachments(attCount > 0);
+      mailItem.setHasAttachment(attCount > 0);
       for(int j = 1; j <= attCount; j++)
       {
         try{
@@ -563,7 +555,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                     String cName =
                             OutlookComHelper.invokeString(contract, "FullName");
                     indexWord(cName, ciBusinessObjectId, 11);
-                    ci.setFullName(cName);
+                    ci.setName(cName);
 
                     String cEmail =
                             OutlookComHelper.invokeString(contract, "Email1Address");
@@ -573,7 +565,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                     String cEmailDisplayName =
                             OutlookComHelper.invokeString(contract, "Email1DisplayName");
                     indexWord(cEmailDisplayName, ciBusinessObjectId, 11);
-                    ci.setDisplayName(cEmailDisplayName);
+                    ci.setName(cEmailDisplayName);
 
                     indexAddress(OutlookComHelper.invokeString(contract, "Email2Address"),
                             ciBusinessObjectId, 12);
@@ -582,7 +574,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                     String company =
                             OutlookComHelper.invokeString(contract, "CompanyName");
                     indexWord(company, ciBusinessObjectId, 13);
-                    ci.setCompany(company);
+                    ci.setDepartment(company);
 
                     indexAddress(OutlookComHelper.invokeString(contract, "MailingAddress"),
                             ciBusinessObjectId, 12);
@@ -591,14 +583,14 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                     String mobilePhone =
                             OutlookComHelper.invokeString(contract, "MobileTelephoneNumber");
                     indexWord(mobilePhone, ciBusinessObjectId, 13);
-                    ci.setPhone(mobilePhone);
+                    ci.setNote(mobilePhone);
 
                     String businessPhone =
                             OutlookComHelper.invokeString(contract, "BusinessTelephoneNumber");
                     indexWord(businessPhone, ciBusinessObjectId, 13);
                     if(mobilePhone == null)
                     {
-                        ci.setPhone(businessPhone);
+                        ci.setNote(businessPhone);
                     }//if
                     String callbackPhone =
                             OutlookComHelper.invokeString(contract, "CallbackTelephoneNumber");
@@ -606,7 +598,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                     if(mobilePhone == null &&
                             businessPhone == null)
                     {
-                        ci.setPhone(callbackPhone);
+                        ci.setNote(callbackPhone);
                     }//if
                     store(ci);
                 }//if
@@ -621,16 +613,16 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         int[] ids = getSearchIndex().search(tokens, softOptionalTokens);
         if(ids != null && ids.length != 0)
         {
-            SearchIndex st = getSearchIndex();
+            OutlookItemStore st = getSearchIndex();
             HashMap scores = new HashMap();
             if(tokens != null && tokens.length != 0)
             {
                 for(String token : tokens)
                 {
-                    SearchNode node = st.find(token);
+                    SearchNode node = st.findNode(token);
                     if(node != null)
                     {
-                        ((PostingListNode)node).collectScores(scores);
+                        ((PostingListNode)node).accumulateScores(scores);
                     }//if
                 }//for
             }//if
@@ -673,7 +665,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
             }//for
             for(int j = 0; j < foundItems.length; j++)
             {
-                foundItems[j].computeScore();
+                foundItems[j].computeOverallScore();
             }//for
 
             SearchItem.sortByFeature((IndexedFile[])foundItems, 4);
@@ -683,7 +675,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
 
     public final String[] tokenize(String s)
     {
-        return CommonUtils.splitWhitespace(s, 1);
+        return CommonUtils.splitWhitespace(s);
     }
 
     public final void select(IndexedFile obj)
@@ -915,10 +907,10 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
       if (!keepStopWords && CommonUtils.isStopWord(lowerTerm))
         return;
       PostingListNode pl = null;
-      SearchNode element = getSearchIndex().find(lowerTerm);
+      SearchNode element = getSearchIndex().findNode(lowerTerm);
       if (element == null) {
         pl = new PostingListNode(lowerTerm);
-        getSearchIndex().add(pl);
+        getSearchIndex().insert(pl);
       } else {
         pl = (PostingListNode)element;
       }
@@ -980,17 +972,14 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         Log.log("Incrementally Indexing " + new Date());
         if(indexing) return;
         boolean shouldBeIndexed = false;
-        if(seenIds == null)
-        {
-            seenIds = new BTree();
-        }//if
+        loadSeenIds();
         try
         {
             OutlookSearchFrame.getInstance().indexingStarted();
             indexing = true;
             if(listener != null)
             {
-                listener.disableInput();
+                listener.handleUp();
             }//if
             ActiveXComponent outlook =
                 OutlookSearchFrame.getInstance().getNamespace();
@@ -1027,9 +1016,9 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                         resultBools = new boolean[2];
                         if(key != null && key.getKey() != null)
                         {
-                            int days = OutlookComHelper.daysBetween(new GregorianCalendar(),
-                                    CommonUtils.calendarFromMillis(key.getTimestamp()));
-                            if(days > SearchConfig.unreadMailDays)
+                            int days = OutlookComHelper.daysBetween(CommonUtils.calendarFromMillis(key.getTimestamp()),
+                                    new GregorianCalendar());
+                            if(days > SearchConfig.UNREAD_MAIL_DAYS)
                             {
                                 Log.log("Remaining unread for " + days + " days."
                                          + " Dropped from indexing " + key.getKey());
@@ -1088,9 +1077,6 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                                 incrementalQueue.add(key);
                         }//if
                     }//for
-                }catch(IOException ioe)
-                {
-                    Log.log("IOException in incrementallyIndex() " + ioe);
                 }finally
                 {
                     lock.writeLock().unlock();
@@ -1109,7 +1095,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         {
             if(listener != null)
             {
-                listener.enableInput();
+                listener.handleDown();
                 listener.requestFocus();
             }//if
             OutlookSearchFrame.getInstance().indexingFinished();
@@ -1131,8 +1117,8 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         return indexTable;
     }
 
-  protected final SearchIndex getSearchIndex() {
-     if(this.searchIndex == null) this.searchIndex = new SearchIndex();
+  protected final OutlookItemStore getSearchIndex() {
+     if(this.searchIndex == null) this.searchIndex = new OutlookItemStore();
      return this.searchIndex;
   }
 

@@ -35,10 +35,10 @@ public final class PostingListNode extends FileNode implements Orderable, Serial
     @Override
     public final int[] getPostings() {
         int[] retval = null;
-        if (postingListId == -1) {
-            Log.log(" postingListId_ is -1 for the node " + nodeKey);
+        if (position == -1) {
+            Log.log(" position_ is -1 for the node " + text);
         } else {
-            PostingList p = OutlookIndexer.getInstance().readAnchor(postingListId);
+            PostingList p = OutlookIndexer.getInstance().readAnchor(position);
             retval = p.getIds();
         }
         return retval;
@@ -53,13 +53,13 @@ public final class PostingListNode extends FileNode implements Orderable, Serial
         BTree indexTable = lof.getIndexTable();
         
         PostingList p = null;
-        if (postingListId == -1) {
+        if (position == -1) {
             p = new PostingList();
-            lof.register(p);
-            postingListId = p.getBusinessObjectId();
+            lof.insert(p);
+            position = p.getBusinessObjectId();
             indexTable.insert(p);
         } else {
-            p = lof.readAnchor(postingListId);
+            p = lof.readAnchor(position);
         }
         if (p != null) {
             p.addPosting(id_, score_, isUpdate);
@@ -70,15 +70,15 @@ public final class PostingListNode extends FileNode implements Orderable, Serial
      * Method to add scores to this node.
      */
     public final void accumulateScores(HashMap accumulator_) {
-        if (postingListId != -1) {
+        if (position != -1) {
             OutlookIndexer lof = OutlookIndexer.getInstance();
-            PostingList p = lof.readAnchor(postingListId);
+            PostingList p = lof.readAnchor(position);
             p.accumulateScores(accumulator_);
         }
     }
     
     @Override
-    public final byte getTypeCode() {
+    public final byte getType() {
         return 3;
     }
     

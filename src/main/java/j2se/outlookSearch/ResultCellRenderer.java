@@ -46,7 +46,7 @@ final class ResultCellRenderer implements ListCellRenderer {
             ContactComboBox.listFontMetrics = panel.getFontMetrics(ContactComboBox.listFont);
         }
         
-        panel.setPreferredSize(new Dimension(this.combo.getPopupWidth(), 25));
+        panel.setPreferredSize(new Dimension(this.combo.getComboWidth(), 25));
         
         return panel;
     }

@@ -23,7 +23,7 @@ public final class ResultSaver extends NodeVisitor {
         int len = node.getCount();
         for (int i = 1; i <= len; i++) {
             PostingList item = (PostingList) node.getKeys()[i];
-            session.save((SavableIfc) item);
+            session.store((SavableIfc) item);
         }
     }
 

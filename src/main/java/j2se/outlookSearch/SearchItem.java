@@ -133,6 +133,13 @@ public abstract class SearchItem extends IndexedFile implements SavableIfc, Stor
     @Override
     public abstract void paintPath(int[] width, FontMetrics fm, int height, Graphics g);
     
+    /**
+     * @return the Entry ID of the Outlook item.
+     */
+    public final String getEntryId() {
+        return path;
+    }
+    
     public int getBusinessObjectId() {
         return businessObjectId;
     }

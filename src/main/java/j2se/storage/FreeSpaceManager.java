@@ -194,8 +194,8 @@ public final class FreeSpaceManager {
             // are also free
             Span succeedingFreeSpanDS = null;
             Span predecessingFreeSpanDS = null;
-            Orderable maybefreeSpace1 = rightAnchorTree.findInt(position_);
-            Orderable maybefreeSpace2 = leftAnchorTree.findInt(position_ + length_ - 1);
+            Orderable maybefreeSpace1 = rightAnchorTree.findInt(position_ - 1);
+            Orderable maybefreeSpace2 = leftAnchorTree.findInt(position_ + length_);
             
             if( maybefreeSpace1 != null ) {
               succeedingFreeSpanDS  = (Span)maybefreeSpace1;
@@ -212,7 +212,7 @@ public final class FreeSpaceManager {
                 removeFreeSpan(predecessingFreeSpanDS);
             } else if(predecessingFreeSpanDS == null) {
                 int position = succeedingFreeSpanDS.getStart();
-                freeSpanToBeInserted = new Span(position, position_ + length_);
+                freeSpanToBeInserted = new Span(position, position_ + length_ - 1);
                 removeFreeSpan(succeedingFreeSpanDS);
             } else {  
                 // there was a freeSpace on either side

@@ -109,7 +109,7 @@ public final class SearchConfig
 		key = "includeMailFoldersForIndexing";
 		if( p.getProperty(key) != null )
 		{
-			String[] paths = CommonUtils.splitList(p.getProperty(key));
+			String[] paths = CommonUtils.splitComma(p.getProperty(key));
 			if( paths != null && paths.length != 0 )
 			{
 				INCLUDE_MAIL_FOLDERS = paths;
@@ -118,13 +118,13 @@ public final class SearchConfig
 		key = "includeDrivesForIndexing";
 		if( p.getProperty(key) != null )
 		{
-			String[] paths = CommonUtils.splitWords(p.getProperty(key));
+			String[] paths = CommonUtils.splitWhitespace(p.getProperty(key));
 			paths = appendDriveSuffix(paths);
 		}
 		key = "excludeFoldersForIndexing";
 		if( p.getProperty(key) != null )
 		{
-			String[] paths = CommonUtils.splitList(p.getProperty(key));
+			String[] paths = CommonUtils.splitComma(p.getProperty(key));
 		}
 		
 		
@@ -132,7 +132,7 @@ public final class SearchConfig
 		key = "includeDrivesForFileSearch";
 		if( p.getProperty(key) != null )
 		{
-			String[] paths = CommonUtils.splitWords(p.getProperty(key));
+			String[] paths = CommonUtils.splitWhitespace(p.getProperty(key));
 			paths = appendDriveSuffix(paths);
 			if( paths != null && paths.length != 0 )
 			{
@@ -142,7 +142,7 @@ public final class SearchConfig
 		key = "includeDrivesForDirSearch";
 		if( p.getProperty(key) != null )
 		{
-			String[] paths = CommonUtils.splitWords(p.getProperty(key));
+			String[] paths = CommonUtils.splitWhitespace(p.getProperty(key));
 			paths = appendDriveSuffix(paths);
 			if( paths != null && paths.length != 0 )
 			{
@@ -153,7 +153,7 @@ public final class SearchConfig
 		key = "admissibleFileExtension";
 		if( p.getProperty(key) != null)
 		{
-			String[] extensionArray = CommonUtils.splitWords(p.getProperty(key));
+			String[] extensionArray = CommonUtils.splitWhitespace(p.getProperty(key));
 			if( extensionArray != null && extensionArray.length != 0 )
 			{
 				ADMISSIBLE_EXTENSIONS = extensionArray;

@@ -390,7 +390,7 @@ public class CommonUtils extends J2Me_Util {
         } catch (java.io.IOException ioe) {
             System.out.println("IOException Occur while create Batch File" + ioe.getMessage());
         }
-        String path = SearchConfig.officeRoot;
+        String path = SearchConfig.OFFICE_ROOT;
         if(  path == null || path.length() == 0 ) {
             path="C:/Program Files/Microsoft Office/OFFICE11/Outlook.exe ";
             File file1 = new File(path);
@@ -422,7 +422,7 @@ public class CommonUtils extends J2Me_Util {
   
   public static String outlookTypeLibPath() {
       String typeLibPath;
-      String path = SearchConfig.officeRoot;
+      String path = SearchConfig.OFFICE_ROOT;
       if(  path != null && path.length() > 0 ) {
             if (path.endsWith("/"))
                 typeLibPath = path + "MSOUTL.OLB";
@@ -858,7 +858,7 @@ public class CommonUtils extends J2Me_Util {
      * @param text
      */
     public static String[] extractWordsDefault(String text) {
-        int length = SearchConfig.minTokenLength;
+        int length = SearchConfig.MIN_TOKE_LENGTH;
         char[] terms = text.toCharArray();
 
         return extractWords( terms, length, true);
@@ -867,10 +867,25 @@ public class CommonUtils extends J2Me_Util {
     
 
     
+    /**
+     * @return true if the body word is worth indexing: plain ASCII only
+     */
+    public static boolean isIndexableWord(String word) {
+        return isBasicLatin(word);
+    }
+    
+    /**
+     * @return the file name as one search term: lower case, without the
+     * whitespace and commas that split a query into words
+     */
+    public static String toFileNameTerm(String fileName) {
+        return fileName.toLowerCase().replaceAll(whitespaceAndCommaRegex, "");
+    }
+    
     public static boolean startsWithExcludedPrefix(String path) {
         boolean exclude = false;
 
-        for(String  prefix : SearchConfig.includeMailFolders) {
+        for(String  prefix : SearchConfig.INCLUDE_MAIL_FOLDERS) {
                 exclude = path.toLowerCase().startsWith(prefix);
                 if(exclude) break;
         }

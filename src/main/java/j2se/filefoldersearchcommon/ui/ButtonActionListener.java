@@ -41,15 +41,15 @@ final class ButtonActionListener implements ActionListener {
         } else if (src.getIndex() == CommonUtils.typeThree) {//for help file displaying
             try {
                 if (owner.title.equalsIgnoreCase("GetFile")) {
-                    String uri = SearchConfig.fileSearchHelpFile;
+                    String uri = SearchConfig.FILE_SEARCH_HELP_FILE;
                     Desktop.getDesktop().browse(new URI(uri));
 
                 } else if (owner.title.equalsIgnoreCase("GetFolder")) {
-                    String uri = SearchConfig.dirSearchHelpFile;
+                    String uri = SearchConfig.DIR_SEARCH_HELP_FILE;
                     Desktop.getDesktop().browse(new URI(uri));
 
                 } else if (owner.title.equalsIgnoreCase("GetMail")) {
-                    String uri = SearchConfig.mailSearchHelpFile;
+                    String uri = SearchConfig.MAIL_SEARCH_HELP_FILE;
                     Desktop.getDesktop().browse(new URI(uri));
                 }
             } catch (URISyntaxException ex) {

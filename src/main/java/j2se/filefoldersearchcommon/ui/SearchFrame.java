@@ -88,7 +88,7 @@ public abstract class SearchFrame extends JFrame {
 
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
-		if (SearchConfig.indexingEnabled) {
+		if (SearchConfig.INDEXING_ENABLED) {
 			System.setErr(Log.getLogStream());
 		}
 	}

@@ -3,6 +3,7 @@ package j2se.filefoldersearchcommon.ui;
 import java.awt.Rectangle;
 
 import javax.swing.JButton;
+import javax.swing.JList;
 import javax.swing.plaf.basic.BasicComboBoxUI;
 
 public class WideComboBoxUI extends BasicComboBoxUI {
@@ -25,6 +26,10 @@ public class WideComboBoxUI extends BasicComboBoxUI {
   
     public final void setVisible2(boolean visible) {
         this.visible = true;
+    }
+
+    public final JList getListBox() {
+        return listBox;
     }
 
     public final void focusListBox() {
