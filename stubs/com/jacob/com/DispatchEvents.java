@@ -24,7 +24,11 @@ public class DispatchEvents {
 		}
 		this.source = source;
 		InvocationProxy sink = (InvocationProxy) eventSink;
-		seen = inboxIds();
+		try {
+			seen = inboxIds();
+		} catch (JacobException e) {
+			seen = new LinkedHashSet<>();
+		}
 		Thread watcher = new Thread(() -> watch(sink), "Outlook events");
 		watcher.setDaemon(true);
 		watcher.start();

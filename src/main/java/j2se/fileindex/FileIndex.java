@@ -43,7 +43,7 @@ public final class FileIndex extends FileStore {
   protected transient BTree objectStore = null;
 
   /* Opens or creates the file database */
-  private FileIndex() throws IOException {
+  public FileIndex() throws IOException {
     objectStore = new BTree();
     objectStore.reset();
     File searchDbDir_ = SearchConfig.getFileSearchDatabaseDir();

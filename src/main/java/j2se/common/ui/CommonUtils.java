@@ -378,7 +378,7 @@ public class CommonUtils extends J2Me_Util {
 
       if (ouId != null && outlookEmailDirPath != null) {
             File idFile = new File(outlookEmailDirPath + "/" + ouId + ".bat");
-            String idDir = outlookEmailDirPath + ouId ;
+            String idDir = outlookEmailDirPath + "/" + ouId ;
             linkName = uniqueFilePath(idDir, idFile.getAbsolutePath(), "");
 
         }
