@@ -36,7 +36,7 @@ public final class PostingListNode extends FileNode implements Orderable, Serial
     public final int[] getPostings() {
         int[] retval = null;
         if (position == -1) {
-            Log.log(" position_ is -1 for the node " + text);
+            Log.log(" postingListId_ is -1 for the node " + text);
         } else {
             PostingList p = OutlookIndexer.getInstance().readAnchor(position);
             retval = p.getIds();

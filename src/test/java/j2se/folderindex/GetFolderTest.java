@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.jacob.activeX.ActiveXComponent;
 import com.jacob.com.Variant;
 
+import j2se.GuiDriver;
 import j2se.btree.BTree;
 import j2se.common.ui.CommonUtils;
 import j2se.common.widgets.IndexedButton;
@@ -14,8 +15,6 @@ import j2se.fileindex.IndexedFile;
 import j2se.outlookSearch.ContactComboBox;
 import j2se.outlookSearch.OutlookSearchFrame;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -23,21 +22,13 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
-import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.DefaultComboBoxModel;
-import javax.swing.JList;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -68,7 +59,7 @@ public class GetFolderTest {
 		System.setProperty("outlook.mailbox", new File(tree.getRoot(), "mailbox").getPath());
 
 		frame = GetFolderFrame.getInstance();
-		combo = find(frame, PathComboBox.class).get(0);
+		combo = GuiDriver.find(frame, PathComboBox.class).get(0);
 		FolderIndex index = FolderIndex.getInstance();
 		ArrayList list = new ArrayList();
 		new FolderEntry(tree.getRoot(), 0).collectSubfolders(list);
@@ -80,51 +71,12 @@ public class GetFolderTest {
 		frame.setVisible(true);
 	}
 
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c)) found.add(type.cast(c));
-			if (c instanceof Container) found.addAll(find((Container) c, type));
-		}
-		return found;
-	}
-
-	/** types the text into the GetFolder field and returns the folders shown */
 	private List<String> type(String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			((DefaultComboBoxModel) combo.getModel()).removeAllElements();
-			JTextField field = combo.getTextField();
-			field.setText(text);
-			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
-					KeyEvent.VK_UNDEFINED, text.charAt(text.length() - 1)));
-		});
-		for (int i = 0; i < 20 && combo.getModel().getSize() == 0; i++)
-			Thread.sleep(100);
-		Thread.sleep(200);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < combo.getModel().getSize(); i++)
-			rows.add(((IndexedFile) combo.getModel().getElementAt(i)).getPath());
-		return rows;
+		return GuiDriver.type(combo, text);
 	}
 
-	/** presses the mouse on the first row, x pixels from the list's right end; returns what was printed */
 	private String click(int fromRight) throws Exception {
-		JList list = ((FolderComboUI) combo.getUI()).getListBox();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream stdout = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			SwingUtilities.invokeAndWait(() -> {
-				list.setSelectedIndex(0);
-				int x = list.getPreferredSize().width - fromRight;
-				for (MouseListener handler : list.getMouseListeners())
-					if (handler instanceof ListMouseHandler)
-						handler.mousePressed(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, x, 5, 1, false, MouseEvent.BUTTON1));
-			});
-		} finally {
-			System.setOut(stdout);
-		}
-		return out.toString();
+		return GuiDriver.pressFirstRow(combo, fromRight);
 	}
 
 	private static void drop(JTextField field, Transferable dropped) {
@@ -196,7 +148,7 @@ public class GetFolderTest {
 				.invokeGetComponent("GetItemFromID", new Variant("Personal Folders/Inbox/1.properties"));
 		ActiveXComponent.callSub(mail, "Display");
 		frame.setVisible(false);
-		JTextField getMailField = find(OutlookSearchFrame.getInstance(), ContactComboBox.class).get(0).getTextField();
+		JTextField getMailField = GuiDriver.find(OutlookSearchFrame.getInstance(), ContactComboBox.class).get(0).getTextField();
 		drop(getMailField, new StringSelection("Signed contract"));
 		assertTrue(frame.isVisible());
 		type("acme invoi");
@@ -225,7 +177,7 @@ public class GetFolderTest {
 	@Test
 	public void theReindexButtonRebuildsTheIndexFromTheIncludedDrives() throws Exception {
 		assertEquals(2, type("invoi").size());
-		for (IndexedButton button : find(frame, IndexedButton.class))
+		for (IndexedButton button : GuiDriver.find(frame, IndexedButton.class))
 			if (button.getIndex() == CommonUtils.typeFour) button.doClick();
 		Thread.sleep(1500);
 		for (int i = 0; i < 50 && FolderIndex.disabled; i++)

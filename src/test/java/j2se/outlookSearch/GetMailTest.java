@@ -8,21 +8,18 @@ import static org.junit.Assert.assertTrue;
 import j2se.common.store.SearchConfig;
 import j2se.common.ui.CommonUtils;
 import j2se.common.ui.Log;
+import j2se.GuiDriver;
 import j2se.common.widgets.IndexedButton;
-import j2se.filefoldersearchcommon.ui.WideComboBoxUI;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
-import java.awt.event.KeyEvent;
+import java.awt.Point;
 import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -32,9 +29,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.swing.JList;
-import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -88,20 +82,11 @@ public class GetMailTest {
 		SearchConfig.getOutlookSearchDatabaseDir().delete();
 
 		frame = OutlookSearchFrame.getInstance();
-		combo = find(frame, ContactComboBox.class).get(0);
+		combo = GuiDriver.find(frame, ContactComboBox.class).get(0);
 		combo.getTextField().addPropertyChangeListener("editable", e -> editable.add(e.getNewValue()));
 		frame.setVisible(true);
 		firstIndexed = OutlookIndexer.getInstance().indexIfMissing();
 		waitUntil(() -> !OutlookIndexer.indexing);
-	}
-
-	static <T> List<T> find(Container container, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Component c : container.getComponents()) {
-			if (type.isInstance(c)) found.add(type.cast(c));
-			if (c instanceof Container) found.addAll(find((Container) c, type));
-		}
-		return found;
 	}
 
 	static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -110,22 +95,8 @@ public class GetMailTest {
 		assertTrue("waited in vain", condition.call());
 	}
 
-	/** types the text into the field and returns the paths of the rows shown */
 	static List<String> type(String text) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			((javax.swing.DefaultComboBoxModel) combo.getModel()).removeAllElements();
-			combo.hidePopup();
-			JTextField field = combo.getTextField();
-			field.setText(text);
-			field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
-					KeyEvent.VK_UNDEFINED, text.charAt(text.length() - 1)));
-		});
-		for (int i = 0; i < 20 && combo.getModel().getSize() == 0; i++)
-			Thread.sleep(100);
-		Thread.sleep(200);
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < combo.getModel().getSize(); i++)
-			rows.add(((SearchItem) combo.getModel().getElementAt(i)).getPath());
+		List<String> rows = GuiDriver.type(combo, text);
 		assertEquals(!rows.isEmpty(), combo.isPopupVisible());
 		return rows;
 	}
@@ -141,24 +112,8 @@ public class GetMailTest {
 		}
 	}
 
-	/** presses the mouse on the first row at x pixels from the list's right end; returns what Outlook printed */
 	static String click(int fromRight) throws Exception {
-		JList list = ((WideComboBoxUI) combo.getUI()).getListBox();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		PrintStream stdout = System.out;
-		System.setOut(new PrintStream(out, true));
-		try {
-			SwingUtilities.invokeAndWait(() -> {
-				list.setSelectedIndex(0);
-				int x = list.getPreferredSize().width - fromRight;
-				for (MouseListener handler : list.getMouseListeners())
-					if (handler instanceof ListMouseHandler)
-						handler.mousePressed(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, x, 5, 1, false, MouseEvent.BUTTON1));
-			});
-		} finally {
-			System.setOut(stdout);
-		}
-		return out.toString();
+		return GuiDriver.pressFirstRow(combo, fromRight);
 	}
 
 	static int queued() throws Exception {
@@ -174,18 +129,24 @@ public class GetMailTest {
 	}
 
 	static IndexedButton button(int index) {
-		for (IndexedButton button : find(frame, IndexedButton.class))
+		for (IndexedButton button : GuiDriver.find(frame, IndexedButton.class))
 			if (button.getIndex() == index) return button;
 		throw new AssertionError("no button " + index);
 	}
 
 	@Test
-	public void theBarHasATitleBarAndADatagramBringsItToTheFront() throws Exception {
+	public void theBarHasATitleBarToDragItByAndADatagramBringsItToTheFront() throws Exception {
 		assertTrue(frame.isUndecorated());
 		assertEquals("GetMail", frame.getTitle());
-		assertEquals(4, find(frame, IndexedButton.class).size());
+		assertEquals(4, GuiDriver.find(frame, IndexedButton.class).size());
 		assertTrue(new String(Files.readAllBytes(new File("log.txt").toPath())).contains("Launched appliation"));
 		assertTrue(System.err == Log.getLogStream());
+
+		Component titleBar = GuiDriver.find(frame, IndexedButton.class).get(0).getParent().getParent();
+		Point at = frame.getLocation();
+		titleBar.dispatchEvent(new MouseEvent(titleBar, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 500, 500, 1, false, MouseEvent.BUTTON1));
+		titleBar.dispatchEvent(new MouseEvent(titleBar, MouseEvent.MOUSE_DRAGGED, 0, 0, 35, 25, 530, 520, 1, false, MouseEvent.BUTTON1));
+		assertEquals(new Point(at.x + 30, at.y + 20), frame.getLocation());
 
 		frame.setVisible(false);
 		DatagramSocket socket = new DatagramSocket();
