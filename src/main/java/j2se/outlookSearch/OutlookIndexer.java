@@ -565,7 +565,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                     String cEmailDisplayName =
                             OutlookComHelper.invokeString(contract, "Email1DisplayName");
                     indexWord(cEmailDisplayName, ciBusinessObjectId, 11);
-                    ci.setName(cEmailDisplayName);
+                    ci.setCategory(cEmailDisplayName);
 
                     indexAddress(OutlookComHelper.invokeString(contract, "Email2Address"),
                             ciBusinessObjectId, 12);

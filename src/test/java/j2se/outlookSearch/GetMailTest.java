@@ -76,7 +76,7 @@ public class GetMailTest {
 		mail("Sent Items", "01.properties", "Steering committee minutes", "Bob Stone", "2024-04-18 17:20");
 		mail("Archive", "01.properties", "Archived holiday schedule", "Grace Hopkins", "2022-12-12 10:00");
 		item("Contacts", "01.properties", "FullName=Jane Miller", "Email1Address=jane.miller@example.com",
-				"Email1DisplayName=Jane Miller", "CompanyName=Acme Corporation", "MobileTelephoneNumber=555 0101");
+				"Email1DisplayName=Jane Miller (jane.miller@example.com)", "CompanyName=Acme Corporation", "MobileTelephoneNumber=555 0101");
 		System.setProperty("outlook.mailbox", mailbox.getRoot().getPath());
 		CommonUtils.deleteDirectoryContents(SearchConfig.getOutlookSearchDatabaseDir());
 		SearchConfig.getOutlookSearchDatabaseDir().delete();
@@ -161,7 +161,7 @@ public class GetMailTest {
 		assertEquals(Arrays.asList(Boolean.FALSE, Boolean.TRUE), editable.subList(0, 2));
 		assertRows("zephyr", "Frank Green");
 		assertRows("steering", "Bob Stone");
-		assertRows("acme", "Jane Miller##jane.miller@example.com##Acme Corporation");
+		assertRows("acme", "Jane Miller##jane.miller@example.com##Acme Corporation##Jane Miller (jane.miller@example.com)##");
 		assertRows("holiday");
 		assertTrue(SearchConfig.getOutlookItemSubstringTree().exists());
 
