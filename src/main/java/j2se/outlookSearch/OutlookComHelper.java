@@ -146,11 +146,12 @@ public final class OutlookComHelper extends CommonUtils {
 									.getDocxTempDir());
 							File fl = new File(
 									SearchConfig.getDocxTempDir(),
-									asciiFileName);
+									new File(asciiFileName).getName());
 							String fullPathName = fl.getAbsolutePath();
-							saveAsFile(attachmentItem, fullPathName);
-							fullPath = fullPathName;
-							openFile(fullPathName);
+							if (saveAsFile(attachmentItem, fullPathName) != null) {
+								fullPath = fullPathName;
+								openFile(fullPathName);
+							}
 						}
 						isFirst = false;
 					}

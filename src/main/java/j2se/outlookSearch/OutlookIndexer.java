@@ -155,6 +155,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
 
         }catch(Exception e)
         {
+            indexing = false;
             Log.log("Exception while rendexing  " + e);
             showError(e);
         }finally
@@ -430,9 +431,9 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
       // long tokens without '@' are counted; the rest of the body is skipped after three of them
       int longTokens = 0;
       int start = 0;
-      for(int i = 0; i < chars.length; i++)
+      for(int i = 0; i <= chars.length; i++)
       {
-        if(!Character.isLetterOrDigit(chars[i]))
+        if(i == chars.length || !Character.isLetterOrDigit(chars[i]))
         {
           int tokenLength = i - start;
           if(tokenLength >= 3)
@@ -627,6 +628,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                 }//for
             }//if
             foundItems = new SearchItem[ids.length];
+            int count = 0;
             for(int i = 0; i < foundItems.length; i++)
             {
                 SearchItem found = null;
@@ -642,10 +644,18 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                         found = (SearchItem)ifi;
                     }//if
                 }//if-else
-                foundItems[i] = found;
-
-                foundItems[i].setScores((double[])scores.get(Integer.valueOf(ids[i])));
+                if(found != null)
+                {
+                    foundItems[count] = found;
+                    foundItems[count++].setScores((double[])scores.get(Integer.valueOf(ids[i])));
+                }//if
             }//for
+            if(count < foundItems.length)
+            {
+                SearchItem[] tmp = new SearchItem[count];
+                System.arraycopy(foundItems, 0, tmp, 0, count);
+                foundItems = tmp;
+            }//if
         }//if
         int max = 50;
         if(foundItems != null && foundItems.length != 0)
@@ -828,7 +838,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
             start = i + 1;
           }
           int length;
-          if (i == chars.length - 1 && (length = i - start) >= minLength)
+          if (i == chars.length - 1 && (length = i - start) >= minLength - 1)
           {
             char[] newChars = new char[length + 1];
             int i1 = start;
@@ -1091,6 +1101,10 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                 indexing = false;
             }//if-else
             store(this);
+        }catch(JacobException jexc)
+        {
+            indexing = false;
+            Log.log("JacobException in incrementalIndex. " + jexc);
         }finally
         {
             if(listener != null)
@@ -1162,17 +1176,23 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         dos.writeLong(lastIncrementalTime);
         dos.writeLong(reindexTime);
         int incQsize = 0;
-        if(incrementalQueue != null && !incrementalQueue.isEmpty())
+        try{
+            lock.readLock().lock();
+            if(incrementalQueue != null && !incrementalQueue.isEmpty())
+            {
+                incQsize = incrementalQueue.size();
+            }//if
+            dos.writeInt(incQsize);
+            IndexKey key;
+            for(i = 0; i < incQsize; i++)
+            {
+                key = (IndexKey)incrementalQueue.get(i);
+                key.writeFields(dos);
+            }//for
+        }finally
         {
-            incQsize = incrementalQueue.size();
-        }//if
-        dos.writeInt(incQsize);
-        IndexKey key;
-        for(i = 0; i < incQsize; i++)
-        {
-            key = (IndexKey)incrementalQueue.get(i);
-            key.writeFields(dos);
-        }//for
+            lock.readLock().unlock();
+        }//try-finally
     }
 
     @SneakyThrows

@@ -14,6 +14,7 @@ import j2se.common.widgets.IndexedButton;
 import java.awt.Component;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,6 +30,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -73,6 +76,8 @@ public class GetMailTest {
 		for (int i = 1; i <= 7; i++)
 			mail("Inbox", "s" + i + ".properties", "Weekly status " + i, "Status Robot", "2022-0" + i + "-01 08:00");
 		mail("Inbox/Projects", "01.properties", "Roadmap milestone Zephyr", "Frank Green", "2024-05-06 08:15");
+		mail("Inbox/Projects", "02.properties", "Kickoff plans for Q3", "Erin Park", "2024-06-03 10:00", "Attachments=agenda/plan.txt");
+		item("Inbox/Projects/agenda", "plan.txt", "agenda");
 		mail("Sent Items", "01.properties", "Steering committee minutes", "Bob Stone", "2024-04-18 17:20");
 		mail("Archive", "01.properties", "Archived holiday schedule", "Grace Hopkins", "2022-12-12 10:00");
 		item("Contacts", "01.properties", "FullName=Jane Miller", "Email1Address=jane.miller@example.com",
@@ -176,6 +181,7 @@ public class GetMailTest {
 		assertRows("forecast", "Alice Walker");
 		assertRows("budget.xls", "Alice Walker");
 		assertRows("2023", "David Chen");
+		assertRows("q3", "Erin Park");
 		assertRows("jane", "Jane Miller");
 		assertRows("budget alice", "Alice Walker");
 		assertRows("budget zephyr");
@@ -198,6 +204,12 @@ public class GetMailTest {
 		File saved = new File(SearchConfig.getDocxTempDir(), "budget.xls");
 		assertEquals(saved.getAbsolutePath(), combo.tempFilePath);
 		assertEquals("figures", new String(Files.readAllBytes(saved.toPath())));
+
+		type("kickoff");
+		click(60);
+		saved = new File(SearchConfig.getDocxTempDir(), "plan.txt");
+		assertEquals(saved.getAbsolutePath(), combo.tempFilePath);
+		assertEquals("agenda", new String(Files.readAllBytes(saved.toPath())));
 
 		type("jane");
 		assertTrue(click(300).contains("Outlook displays contact: Jane Miller"));
@@ -235,6 +247,33 @@ public class GetMailTest {
 		} finally {
 			SearchConfig.UNREAD_MAIL_DAYS = days;
 		}
+	}
+
+	@Test
+	public void aRunThatOutlookFailsLeavesTheNextRunFree() throws Exception {
+		File contacts = new File(mailbox.getRoot(), "Personal Folders/Contacts");
+		File away = new File(mailbox.getRoot(), "Personal Folders/Contacts.away");
+		assertTrue(contacts.renameTo(away));
+		try {
+			OutlookIndexer.getInstance().incrementalIndex();
+			assertFalse(OutlookIndexer.indexing);
+			button(CommonUtils.typeFour).doClick();
+			waitUntil(() -> dialog() != null);
+			SwingUtilities.invokeAndWait(() -> dialog().dispose());
+			assertFalse(OutlookIndexer.indexing);
+		} finally {
+			away.renameTo(contacts);
+		}
+		button(CommonUtils.typeFour).doClick();
+		Thread.sleep(1500);
+		waitUntil(() -> !OutlookIndexer.indexing);
+		assertRows("jane", "Jane Miller");
+	}
+
+	static Window dialog() {
+		for (Window window : Window.getWindows())
+			if (window instanceof JDialog && window.isShowing()) return window;
+		return null;
 	}
 
 	@Test
