@@ -42,7 +42,9 @@ final class CellPanel extends JPanel {
         if (item != null && item instanceof SearchItem) {
             SearchItem si = (SearchItem) item;
             int[] width = cellRenderer.combo.columnWidths;
-            FontMetrics fm = this.cellRenderer.combo.getGraphics().getFontMetrics();
+            Graphics comboGraphics = this.cellRenderer.combo.getGraphics();
+            FontMetrics fm = comboGraphics.getFontMetrics();
+            comboGraphics.dispose();
             si.paintPath(width, fm, this.getPreferredSize().height, g);
         }
     }

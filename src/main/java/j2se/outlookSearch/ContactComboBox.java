@@ -112,6 +112,7 @@ public final class ContactComboBox extends SearchCombo {
 				Graphics g = this.getGraphics();
 				g.setFont(listFont);
 				p = g.getFontMetrics();
+				g.dispose();
 			}
 			
 			for (int i = 0; i < columnWidths.length; i++) {

@@ -46,6 +46,11 @@ public final class IndexKey implements Serializable {
 		return bln;
 	}
 
+	@Override
+	public final int hashCode() {
+		return key.hashCode();
+	}
+
 	public final void writeFields(DataOutput out) {
 		try {
 			CommonUtils.writeString(key, out);
