@@ -62,9 +62,13 @@ public abstract class BTreeReader {
 	public final BTree readFile(BTree aTree, File aFile) throws IOException {
 		if (aFile.exists()) {
 			FileInputStream input = new FileInputStream(aFile);
-			DataInputStream dataIput = new DataInputStream(input);
-			readTree(aTree, dataIput);
-			input.close();
+			try {
+				DataInputStream dataIput = new DataInputStream(input);
+				readTree(aTree, dataIput);
+			}
+			finally {
+				input.close();
+			}
 			return aTree;
 		}
 		else {

@@ -72,9 +72,13 @@ public abstract class BTreeWriter {
 		}
 		else {
 			FileOutputStream output = new FileOutputStream(aFile);
-			DataOutputStream dataOutput = new DataOutputStream(output);
-			writeTree(aTree, dataOutput);
-			output.close();
+			try {
+				DataOutputStream dataOutput = new DataOutputStream(output);
+				writeTree(aTree, dataOutput);
+			}
+			finally {
+				output.close();
+			}
 		}
 	}
 

@@ -3,6 +3,7 @@ package j2se.btree;
 import j2se.common.store.api.Orderable;
 import j2se.storage.SpanList;
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -637,7 +638,7 @@ public final class Node implements Serializable {
 
 	@Override
 	public final String toString() {
-		return this.keys.toString();
+		return Arrays.asList(this.keys).subList(1, this.count + 1).toString();
 	}
 
 	/**

@@ -73,11 +73,16 @@ public final class FileIndex extends FileStore {
     if (SearchConfig.getFileArray().exists()) {
       try {
         DataInputStream ds = new DataInputStream(new FileInputStream(SearchConfig.getFileArray()));
-        IndexedFile[] tmpFiles = new IndexedFile[ds.readInt()];
-        for (int i = 0; i < tmpFiles.length; i++) {
-          tmpFiles[i] = IndexedFile.readRecord(ds);
+        IndexedFile[] tmpFiles;
+        try {
+          tmpFiles = new IndexedFile[ds.readInt()];
+          for (int i = 0; i < tmpFiles.length; i++) {
+            tmpFiles[i] = IndexedFile.readRecord(ds);
+          }
         }
-        ds.close();
+        finally {
+          ds.close();
+        }
         files = tmpFiles;
         Log.log("Indexed File count " + files.length);
         nodeDb = (SubstringIndex) new ContactReader().readFile(new SubstringIndex(), SearchConfig.getFileSubstringTree());

@@ -168,10 +168,16 @@ public class IndexedFile
 	public static void saveToFile(IndexedFile[] files, File file) throws IOException
 	{
 		DataOutputStream dos = new DataOutputStream(new FileOutputStream(file));
-		dos.writeInt(files == null ? 0 : files.length);
-		for (int i = 0; files != null && i < files.length; i++)
-			files[i].fillUpDOS(dos);
-		dos.close();
+		try
+		{
+			dos.writeInt(files == null ? 0 : files.length);
+			for (int i = 0; files != null && i < files.length; i++)
+				files[i].fillUpDOS(dos);
+		}
+		finally
+		{
+			dos.close();
+		}
 	}
 
 	/**

@@ -127,7 +127,7 @@ public final class FolderEntry extends IndexedFile implements Serializable
 						+ .1 * ( 1 + 7.0 / Math.sqrt(this.getRankPositions()[1]))
 						+ .1 * ( 1 + 7.0 / Math.sqrt(this.getRankPositions()[4]))
 						+ .8 * ( 1 + 7.0 / Math.sqrt(this.getRankPositions()[7]))
-						+ .2 * ( 1 + 7.0 / Math.sqrt(this.getRankPositions()[4]));
+						+ .2 * ( 1 + 7.0 / Math.sqrt(this.getRankPositions()[6]));
 	}
 
 

@@ -85,9 +85,14 @@ public final class FolderIndex extends FileStore implements SearchEngine {
         File f = SearchConfig.getDirArray();
         FileInputStream fi = new FileInputStream(f);
         DataInputStream ds = new DataInputStream(fi);
-        FolderEntry[] tmpDirs = FolderEntry.readAll(ds);
-        ds.close();
-        fi.close();
+        FolderEntry[] tmpDirs;
+        try {
+          tmpDirs = FolderEntry.readAll(ds);
+        }
+        finally {
+          ds.close();
+          fi.close();
+        }
         folders = tmpDirs;
         Log.log("Indexed Folder count " + folders.length);
 

@@ -23,7 +23,7 @@ final class NodePanel extends JPanel {
     super.paintComponent(g);
     if (node != null && node instanceof FolderEntry) {
       FolderEntry folder = (FolderEntry) node;
-      FontMetrics fm = owner.combo.getGraphics().getFontMetrics();
+      FontMetrics fm = owner.combo.getFontMetrics(owner.combo.getFont());
       folder.paintPath(owner.combo.widths, fm, getPreferredSize().height, g);
     } // end if node==null
   }

@@ -23,7 +23,9 @@ public final class RangeComparator implements Comparator
 		{
 			if(i1[1] == i2[1])
 			{
-				if(i1[2] == 1)
+				if(i1[2] == i2[2])
+					returnVal = 0;
+				else if(i1[2] == 1)
 					returnVal = -1;
 				else returnVal = 1;
 			}
