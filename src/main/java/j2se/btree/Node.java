@@ -605,6 +605,9 @@ public final class Node implements Serializable {
 			}
 			else {
 				result = this.children[0].findFloor(intKey, aType);
+				if (result == null) {
+					result = this.keys[1];
+				}
 			}
 		}
 		return result;

@@ -167,7 +167,7 @@ public final class FolderEntry extends IndexedFile implements Serializable
 
 	public static FolderEntry[] readAll(DataInput dis) throws IOException
 	{
-		FolderEntry[] folders = null;
+		FolderEntry[] folders = new FolderEntry[0];
 		int size = dis.readInt();
 		if(size != 0)
 		{

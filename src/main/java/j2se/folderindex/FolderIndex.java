@@ -108,7 +108,7 @@ public final class FolderIndex extends FileStore implements SearchEngine {
     if (nodeDb == null) nodeDb = new WordIndex();
   }
 
-  public final void reindex() {
+  public final synchronized void reindex() {
     if (disabled) return;
     close();
     // delete all files in database dir
@@ -170,7 +170,7 @@ public final class FolderIndex extends FileStore implements SearchEngine {
     Log.log("Indexing Folders  End " + new Date());
   }
 
-  public final IndexedFile[] search(String[] words, boolean[] filters) {
+  public final synchronized IndexedFile[] search(String[] words, boolean[] filters) {
     IndexedFile[] dirarr = null;
     if (disabled) return null;
     dirarr = FileIndex.searchWith(words, folders, nodeDb, filters);

@@ -41,7 +41,7 @@ public final class RangeList extends SearchResultBase
 			
 			boolean matched = false;
 			
-			boolean startMatch = (start >= lowerRange[0] && start < lowerRange[1]);
+			boolean startMatch = (start >= lowerRange[0] && start <= lowerRange[1]);
 			boolean endMatch = end > lowerRange[0] && end <= lowerRange[1];
 			
 			if (startMatch || endMatch)

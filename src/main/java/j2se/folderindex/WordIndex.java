@@ -178,7 +178,7 @@ public final class WordIndex extends SubstringIndex implements Serializable
 						{
 							if(numbers[i] <= 2)
 								rounded[i] = numbers[i];			// no more than that
-							else rounded[i] = (int) ((rounded[i] * 50) / (double)rTotal);						
+							else rounded[i] = Math.min(numbers[i], (int) ((rounded[i] * 50) / (double)rTotal));						
 						}
 						
 						// get total

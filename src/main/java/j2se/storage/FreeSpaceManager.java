@@ -235,7 +235,7 @@ public final class FreeSpaceManager {
         int lengthToAdd = aSpace_.getEnd() - anEnd_ + 1;
         if(lengthToAdd >= MIN_SIZE
             & lengthToAdd > 0) {
-            Orderable maybeExistingRightNeighbour = leftAnchorTree.findInt(anEnd_ + lengthToAdd - 1);
+            Orderable maybeExistingRightNeighbour = leftAnchorTree.findInt(anEnd_ + lengthToAdd);
             Span rightNeighbourFreeSpanDS = null;
             if( maybeExistingRightNeighbour == null ) {
                 insertFreeSpan(Span.ofLength(anEnd_, lengthToAdd));

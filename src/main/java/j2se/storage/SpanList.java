@@ -75,6 +75,8 @@ public final class SpanList implements Orderable, Serializable {
 	Span span = (Span)spans.get(i);
 	span.writeTo(aDataOutput_);
       }
+    } else {
+      aDataOutput_.writeInt(0);
     }
   }
 

@@ -23,10 +23,13 @@ import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JTextField;
 
@@ -128,6 +131,27 @@ public class GetFolderTest {
 	}
 
 	@Test
+	public void aFolderIsFoundWhenItsLastSubfolderMatchesTheWordToo() throws Exception {
+		File budgets = tree.newFolder("Budgets");
+		new File(budgets, "Budgets 2020").mkdir();
+		ArrayList list = new ArrayList();
+		new FolderEntry(budgets, 0).collectSubfolders(list);
+		WordIndex words = new WordIndex((FolderEntry[]) list.toArray(new FolderEntry[list.size()]), 3);
+		assertArrayEquals(new int[] { 0, 1 }, words.search(new String[] { "budget" }, new boolean[1]));
+	}
+
+	@Test
+	public void whenOverFiftyFoldersMatchAShortRangeYieldsNoIdsBeyondItsEnd() {
+		WordIndex words = new WordIndex();
+		FolderNode node = new FolderNode("invoi");
+		words.insert(node);
+		node.addPosting(10, 12);
+		node.addPosting(20, 80);
+		for (int id : words.search(new String[] { "invoi" }, new boolean[1]))
+			assertTrue(id + " lies in no range", id <= 12 || id >= 20);
+	}
+
+	@Test
 	public void filesDroppedOnTheGetFolderFieldAreFiledAsInternetShortcuts() throws Exception {
 		frame.setVisible(false);
 		File report = tree.newFile("report.txt");
@@ -183,5 +207,51 @@ public class GetFolderTest {
 		for (int i = 0; i < 50 && FolderIndex.disabled; i++)
 			Thread.sleep(100);
 		assertArrayEquals("no drive letters here", new Object[0], type("invoi").toArray());
+	}
+
+	@Test
+	public void aSearchDuringAReindexWaitsForTheNewIndex() throws Exception {
+		FolderIndex index = FolderIndex.getInstance();
+		Throwable[] failed = new Throwable[1];
+		Thread search = new Thread(() -> {
+			try {
+				index.search(new String[] { "invoi" }, new boolean[1]);
+			} catch (Throwable t) {
+				failed[0] = t;
+			}
+		});
+		CountDownLatch saved = new CountDownLatch(1);
+		PrintStream stdout = System.out;
+		System.setOut(new PrintStream(stdout, true) {
+			@Override
+			public void println(String line) {
+				super.println(line);
+				if (line.startsWith("ReIndexing Folders")) {
+					search.start();
+					try {
+						search.join(500);
+					} catch (InterruptedException e) {
+					}
+				}
+				if (line.startsWith("Saving Folders  End")) saved.countDown();
+			}
+		});
+		try {
+			index.reindex();
+			search.join();
+			assertTrue(saved.await(10, TimeUnit.SECONDS));
+		} finally {
+			System.setOut(stdout);
+		}
+		assertEquals(null, failed[0]);
+	}
+
+	@Test
+	public void aNewStartLoadsAnIndexSavedWithoutFolders() throws Exception {
+		FolderIndex index = FolderIndex.getInstance();
+		index.folders = new FolderEntry[0];
+		index.nodeDb = new WordIndex(index.folders, 3);
+		new SaveTask(index).run();
+		assertEquals(null, new FolderIndex().search(new String[] { "invoi" }, new boolean[1]));
 	}
 }

@@ -96,6 +96,8 @@ public class FileStoreTest {
 			tree.insert(span);
 		assertSame(spans.get(0), tree.findInt(spans.get(0).getStart()));
 		assertEquals(1230, tree.nearestKey(1221).getOrder((byte) 1));
+		int first = tree.getRoot().getKeys()[1].getOrder((byte) 1);
+		assertEquals(first, tree.nearestKey(first - 5).getOrder((byte) 1));
 
 		List<Span> removed = spans.subList(0, 350);
 		for (Span span : removed)
