@@ -127,7 +127,7 @@ public final class FolderEntry extends IndexedFile implements Serializable
 						+ .1 * ( 1 + 7.0 / Math.sqrt(this.getRankPositions()[1]))
 						+ .1 * ( 1 + 7.0 / Math.sqrt(this.getRankPositions()[4]))
 						+ .8 * ( 1 + 7.0 / Math.sqrt(this.getRankPositions()[7]))
-						+ .2 * ( 1 + 7.0 / Math.sqrt(this.getRankPositions()[4]));
+						+ .2 * ( 1 + 7.0 / Math.sqrt(this.getRankPositions()[6]));
 	}
 
 
@@ -167,7 +167,7 @@ public final class FolderEntry extends IndexedFile implements Serializable
 
 	public static FolderEntry[] readAll(DataInput dis) throws IOException
 	{
-		FolderEntry[] folders = null;
+		FolderEntry[] folders = new FolderEntry[0];
 		int size = dis.readInt();
 		if(size != 0)
 		{
