@@ -2,6 +2,8 @@ package j2se.folderindex;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jacob.activeX.ActiveXComponent;
@@ -22,6 +24,8 @@ import java.awt.datatransfer.Transferable;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -29,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -128,6 +133,13 @@ public class GetFolderTest {
 	}
 
 	@Test
+	public void aQueryAfterAnotherHasOnlyItsOwnWords() {
+		FolderIndex index = FolderIndex.getInstance();
+		assertArrayEquals(new String[] { "acme", "invoi" }, index.tokenize("acme invoi"));
+		assertNull(index.tokenize(""));
+	}
+
+	@Test
 	public void filesDroppedOnTheGetFolderFieldAreFiledAsInternetShortcuts() throws Exception {
 		frame.setVisible(false);
 		File report = tree.newFile("report.txt");
@@ -172,6 +184,28 @@ public class GetFolderTest {
 		click(10);
 		script = new String(Files.readAllBytes(new File("temp.vbs").toPath()));
 		assertTrue(script, script.contains(new File(acmeInvoices, "NewExcel1.xls").getAbsolutePath()));
+	}
+
+	private int[] paintField() throws Exception {
+		JTextField field = combo.getTextField();
+		BufferedImage image = new BufferedImage(field.getWidth(), field.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> field.paint(image.getGraphics()));
+		return ((DataBufferInt) image.getRaster().getDataBuffer()).getData();
+	}
+
+	@Test
+	public void theIndexingAnimationGoesOnWhenIndexingStartsAgainRightAfterItEnded() throws Exception {
+		combo.handleUp();
+		Thread.sleep(600);
+		SwingUtilities.invokeAndWait(() -> {
+			combo.handleDown();
+			combo.handleUp();
+		});
+		int[] shown = paintField();
+		Thread.sleep(600);
+		int[] later = paintField();
+		combo.handleDown();
+		assertFalse(Arrays.equals(shown, later));
 	}
 
 	@Test

@@ -36,7 +36,7 @@ final class AnimationLoop implements Runnable
 			}
 			catch (InterruptedException e)
 			{
-				this.stop();
+				break; // interrupted by stop(); a restart may already run a new thread
 			}
 			if (owner.glyphShapes != null) {
 				owner.currentGlyph++;

@@ -340,8 +340,7 @@ public class CommonUtils extends J2Me_Util {
    
    
    public static void createShortcut(String emailId, String toPath){
-       String filePath = parseServerName(toPath);
-       if(filePath == null) filePath = toPath;
+       String filePath = toPath;
        String step1 = "[InternetShortcut]";
        String step2 = "URL=file://" + emailId;
        String step3 = "IconIndex=0";
@@ -353,6 +352,7 @@ public class CommonUtils extends J2Me_Util {
            out= new PrintWriter(new FileWriter(batchFile));
        } catch (java.io.IOException ioe) {
            System.out.println(" IOException Occur while create File shortcut " + ioe.getMessage());
+           throw rethrow(ioe);
        }
 
        out.println(step1);
@@ -389,6 +389,7 @@ public class CommonUtils extends J2Me_Util {
             out= new PrintWriter(new FileWriter(batchFile));
         } catch (java.io.IOException ioe) {
             System.out.println("IOException Occur while create Batch File" + ioe.getMessage());
+            throw rethrow(ioe);
         }
         String path = SearchConfig.OFFICE_ROOT;
         if(  path == null || path.length() == 0 ) {
@@ -666,6 +667,7 @@ public class CommonUtils extends J2Me_Util {
             out = new PrintWriter(new FileWriter(tempFile) );
         } catch (IOException e) {
             System.out.println("IOException Occur while create Batch File"+ e.getMessage());
+            throw rethrow(e);
         }
 
          for(int i = 0; i < scriptLines.length; i++ ){                  
@@ -698,7 +700,7 @@ public class CommonUtils extends J2Me_Util {
                     } 
                 }
             } else {
-                 openWithShell(serverName);
+                 openWithShell(path);
             }
         }
     }
@@ -813,14 +815,13 @@ public class CommonUtils extends J2Me_Util {
     
     private static String[] extractWords(char[] text, int minTokenLength, boolean skipDuplicates) {
         String[] words = null;
+        wordList.clear();
         if ((text != null) && (text.length != 0)) {
           char[] whitespaceTerminated = new char[text.length + 1];
           for (int i = 0; i < text.length; i++) {
             whitespaceTerminated[i] = text[i];
           }
           whitespaceTerminated[whitespaceTerminated.length - 1] = ' ';
-          
-          wordList.clear();
           
           int start = 0;
           for (int i = 0; i < whitespaceTerminated.length; i++) {
@@ -836,7 +837,7 @@ public class CommonUtils extends J2Me_Util {
                   word[j] = Character.toLowerCase(whitespaceTerminated[(start + j)]);
                 }
                 String s = new String(word);
-                wordList.add(s);
+                if (!skipDuplicates || !wordList.contains(s)) wordList.add(s);
               }
               start = i + 1;
             }
@@ -849,7 +850,7 @@ public class CommonUtils extends J2Me_Util {
     }
     
     public static String[] extractWords(String text, int minTokenLength) {
-        return extractWords(text.toCharArray(), 1, true);
+        return extractWords(text.toCharArray(), minTokenLength, true);
     }
 
     /**
