@@ -52,6 +52,7 @@ public final class OutlookDropTarget extends DropTargetAdapter {
                         selection = Dispatch.get(activeExplorer, "Selection").toDispatch();
                     } catch (IllegalStateException e) {
                         System.out.println(" IllegalStateException Outlook not open : " + e.getMessage());
+                        continue;
                     }
                     tr.getTransferData(flavors[i]);
                     collectOutlookItems(selection);

@@ -22,6 +22,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 public abstract class SearchFrame extends JFrame {
 
@@ -106,12 +107,14 @@ public abstract class SearchFrame extends JFrame {
 				serverSocket.receive(packet);
 
 				// bring the window to the foreground
-				setAlwaysOnTop(true);
-				setVisible(true);
-				setState(Frame.NORMAL);
-				setAlwaysOnTop(false);
-				toFront();
-				searchBox.getTextField().requestFocus();
+				SwingUtilities.invokeLater(() -> {
+					setAlwaysOnTop(true);
+					setVisible(true);
+					setState(Frame.NORMAL);
+					setAlwaysOnTop(false);
+					toFront();
+					searchBox.getTextField().requestFocus();
+				});
 			} catch (IOException ex) {
 				if (!serverSocket.isClosed()) {
 					Log

@@ -33,6 +33,7 @@ final class SearchWorker extends SwingWorker {
 			IndexedFile[] files = null;
 			files = (IndexedFile[]) get();
 
+			if (requestId != owner.requestCounter) return;
 			owner.hidePopup();
 
 			if (files == null || files.length == 0) {
@@ -40,6 +41,8 @@ final class SearchWorker extends SwingWorker {
 				String s = null;
 				if (size >= 2 && (s = terms[size - 1]).length() <= 3) {
 					owner.showPopup();
+				} else {
+					owner.model.removeAllElements();
 				}
 				owner.progress.focusListBox();
 				return;

@@ -25,7 +25,7 @@ public class WideComboBoxUI extends BasicComboBoxUI {
 
   
     public final void setVisible2(boolean visible) {
-        this.visible = true;
+        this.visible = visible;
     }
 
     public final JList getListBox() {
