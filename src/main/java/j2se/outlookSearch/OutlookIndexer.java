@@ -879,7 +879,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                 byte[] w = new byte[weight.length];
                 System.arraycopy(weight, 0, w, 0, w.length);
 
-                if ((i == 0) || (i == length - start - 1))
+                if ((i == 0) || (i == length - start))
                 {
                   w[0]++;
                 }

@@ -188,7 +188,7 @@ public class GetMailTest {
 		assertRows("nowhere");
 		assertEquals(6, type("status").size());
 		List<String> stone = type("stone");
-		assertTrue(stone.toString(), stone.get(0).startsWith("Bob Stone"));
+		assertTrue(stone.toString(), stone.get(0).startsWith("Frank Green") && stone.get(1).startsWith("Bob Stone"));
 	}
 
 	@Test
