@@ -947,6 +947,7 @@ public class CommonUtils extends J2Me_Util {
 							stopList.add(stopWord);
 						}
 					} while(stopWord != null);
+					reader.close();
 				} catch(FileNotFoundException fnf) {
 					Log.log(" getOrLoadStopWordA() FileNotFoundException " + fnf);
 				} catch(IOException io) {
