@@ -42,9 +42,7 @@ final class CellPanel extends JPanel {
         if (item != null && item instanceof SearchItem) {
             SearchItem si = (SearchItem) item;
             int[] width = cellRenderer.combo.columnWidths;
-            Graphics comboGraphics = this.cellRenderer.combo.getGraphics();
-            FontMetrics fm = comboGraphics.getFontMetrics();
-            comboGraphics.dispose();
+            FontMetrics fm = this.cellRenderer.combo.getFontMetrics(this.cellRenderer.combo.getFont());
             si.paintPath(width, fm, this.getPreferredSize().height, g);
         }
     }

@@ -5,7 +5,6 @@ import com.jacob.com.Variant;
 
 import java.awt.Font;
 import java.awt.FontMetrics;
-import java.awt.Graphics;
 import java.awt.dnd.DropTarget;
 import java.io.File;
 import java.util.TooManyListenersException;
@@ -109,10 +108,7 @@ public final class ContactComboBox extends SearchCombo {
 			
 			FontMetrics p = listFontMetrics;
 			if (p == null) {
-				Graphics g = this.getGraphics();
-				g.setFont(listFont);
-				p = g.getFontMetrics();
-				g.dispose();
+				p = this.getFontMetrics(listFont);
 			}
 			
 			for (int i = 0; i < columnWidths.length; i++) {
