@@ -27,6 +27,7 @@ import java.io.DataInputStream;
 import java.io.DataOutput;
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -650,12 +651,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                     foundItems[count++].setScores((double[])scores.get(Integer.valueOf(ids[i])));
                 }//if
             }//for
-            if(count < foundItems.length)
-            {
-                SearchItem[] tmp = new SearchItem[count];
-                System.arraycopy(foundItems, 0, tmp, 0, count);
-                foundItems = tmp;
-            }//if
+            foundItems = Arrays.copyOf(foundItems, count);
         }//if
         int max = 50;
         if(foundItems != null && foundItems.length != 0)
