@@ -28,10 +28,6 @@ final class FolderComboUI extends WideComboBoxUI
 			FolderEntry folder = (FolderEntry) ob;
 			String path = folder.getPath();
 			
-			String shortName = CommonUtils.parseServerName(path);
-			if(shortName != null)
-				path = shortName;			// use short path to create
-				
 			if(which == 1)
 				CommonUtils.createNewWord(path);
 			else if (which == 6)
