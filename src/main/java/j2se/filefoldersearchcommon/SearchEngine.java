@@ -7,5 +7,5 @@ public interface SearchEngine {
 	public String[] tokenize(String searchTerm);
 	public IndexedFile[] search(String[] terms, boolean[] cancel);
 	public void select(IndexedFile selectedFile);
-	public int allocateAnchor();
+	public int getMinSearchLength();
 }

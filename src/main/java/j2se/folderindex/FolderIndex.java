@@ -208,7 +208,7 @@ public final class FolderIndex extends FileStore implements SearchEngine {
     else folder.open();
   }
 
-  public final int allocateAnchor() {
+  public final int getMinSearchLength() {
     return 3;
   }
 

@@ -698,7 +698,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         }
     }
 
-    public final int allocateAnchor()
+    public final int getMinSearchLength()
     {
         return 1;
     }

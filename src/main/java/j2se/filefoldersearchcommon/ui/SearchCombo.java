@@ -80,7 +80,7 @@ public abstract class SearchCombo extends JComboBox implements
 		String text = document.readText();
 		String key = text.trim();
 
-		if (key == null || key.length() < engine.allocateAnchor()) {
+		if (key == null || key.length() < engine.getMinSearchLength()) {
 			setSelectedItem(null);
 			model.removeAllElements();
 			hidePopup();
