@@ -135,7 +135,7 @@ public final class FolderIndex extends FileStore implements SearchEngine {
   private void buildIndex() {
     if (disabled) return;
     Log.log("Indexing Folders  Begin " + new Date());
-    if (listener != null) listener.handleUp();
+    if (listener != null) listener.disableInput();
     objectStore = new BTree();
     objectStore.reset();
     // discover the directories recursively from the root and build the index

@@ -28,8 +28,8 @@ public final class PathComboBox extends SearchCombo
 	{
 		super(index, true);
 		
-		progress = new FolderComboUI(this);
-		super.setUI(progress);
+		comboUI = new FolderComboUI(this);
+		super.setUI(comboUI);
 		
 		if(super.getEditor() != null)
 		{

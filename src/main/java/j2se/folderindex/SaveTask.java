@@ -55,7 +55,7 @@ final class SaveTask implements Runnable
 		{
 			if(owner.listener != null)
 			{
-				owner.listener.handleDown();
+				owner.listener.enableInput();
 				owner.listener.requestFocus();
 			}
 			

@@ -46,8 +46,8 @@ public final class ContactComboBox extends SearchCombo {
 	 */
 	public ContactComboBox(SearchEngine searchEngine_, boolean editable_) {
 		super(searchEngine_, true);
-		progress = new ContactComboUI(this);
-		setUI(progress);
+		comboUI = new ContactComboUI(this);
+		setUI(comboUI);
 		setFont(CommonUtils.getFont());
 		
 		if (this.getEditor() != null) {

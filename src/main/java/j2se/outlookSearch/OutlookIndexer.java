@@ -147,7 +147,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         try
         {
             indexing = true;
-            if(listener != null) listener.handleUp();
+            if(listener != null) listener.disableInput();
             OutlookSearchFrame.getInstance().indexingStarted();
 
             indexFolders(false);
@@ -164,7 +164,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
             OutlookSearchFrame.getInstance().indexingFinished();
             if(listener != null)
             {
-                listener.handleDown();
+                listener.enableInput();
                 listener.requestFocus();
             }//if
         }//try-catch-finally
@@ -985,7 +985,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
             indexing = true;
             if(listener != null)
             {
-                listener.handleUp();
+                listener.disableInput();
             }//if
             ActiveXComponent outlook =
                 OutlookSearchFrame.getInstance().getNamespace();
@@ -1105,7 +1105,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         {
             if(listener != null)
             {
-                listener.handleDown();
+                listener.enableInput();
                 listener.requestFocus();
             }//if
             OutlookSearchFrame.getInstance().indexingFinished();

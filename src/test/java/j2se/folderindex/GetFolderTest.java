@@ -219,16 +219,16 @@ public class GetFolderTest {
 
 	@Test
 	public void theIndexingAnimationGoesOnWhenIndexingStartsAgainRightAfterItEnded() throws Exception {
-		combo.handleUp();
+		combo.disableInput();
 		Thread.sleep(600);
 		SwingUtilities.invokeAndWait(() -> {
-			combo.handleDown();
-			combo.handleUp();
+			combo.enableInput();
+			combo.disableInput();
 		});
 		int[] shown = paintField();
 		Thread.sleep(600);
 		int[] later = paintField();
-		combo.handleDown();
+		combo.enableInput();
 		assertFalse(Arrays.equals(shown, later));
 	}
 

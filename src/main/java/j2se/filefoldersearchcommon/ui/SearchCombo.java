@@ -24,7 +24,7 @@ public abstract class SearchCombo extends JComboBox implements
 		HtmlTagVariables {
 
 	protected int requestCounter = 0;
-	protected HashMap pendingResults = new HashMap();
+	protected HashMap cancelFlagsByRequest = new HashMap();
 
 	// Reference to the search engine behind the scene,
 	// implementing the interface
@@ -37,7 +37,7 @@ public abstract class SearchCombo extends JComboBox implements
 
 	protected DefaultComboBoxModel model = null;
 
-	protected WideComboBoxUI progress = null;
+	protected WideComboBoxUI comboUI = null;
 
 	// Width of the combobox
 	private int width = 0;
@@ -67,8 +67,8 @@ public abstract class SearchCombo extends JComboBox implements
 		textField.setText("");
 	}
 
-	public SearchCombo(SearchEngine en, boolean b) {
-		this(en);
+	public SearchCombo(SearchEngine engine, boolean editable) {
+		this(engine);
 	}
 
 	/**
@@ -93,12 +93,12 @@ public abstract class SearchCombo extends JComboBox implements
 		}
 
 		requestCounter++;
-		pendingResults.put(requestCounter, new boolean[1]);
+		cancelFlagsByRequest.put(requestCounter, new boolean[1]);
 
 		// cancel the still running earlier requests
 		boolean[] cancelFlags = null;
 		for (int j = 1; j <= 5; j++) {
-			if ((cancelFlags = (boolean[]) pendingResults.get(requestCounter
+			if ((cancelFlags = (boolean[]) cancelFlagsByRequest.get(requestCounter
 					- j)) == null || cancelFlags[0]) {
 				break;
 			} else {
@@ -161,14 +161,14 @@ public abstract class SearchCombo extends JComboBox implements
 		return width;
 	}
 
-	public final void handleUp() {
+	public final void disableInput() {
 		if (textField instanceof AnimatedTextField) {
 			AnimatedTextField animatedTextField = (AnimatedTextField) textField;
 			animatedTextField.startAnimation();
 		}
 	}
 
-	public final void handleDown() {
+	public final void enableInput() {
 		if (textField instanceof AnimatedTextField) {
 			AnimatedTextField animatedTextField = (AnimatedTextField) textField;
 			animatedTextField.stopAnimation();

@@ -12,8 +12,7 @@ final class SearchEditor extends BasicComboBoxEditor {
 
 	@Override
 	protected final JTextField createEditorComponent() {
-		JTextField tf = new AnimatedTextField("Indexing. Please wait...");
-		return tf;
+		return new AnimatedTextField("Indexing. Please wait...");
 	}
 
 }

@@ -38,13 +38,12 @@ final class SearchWorker extends SwingWorker {
 
 			if (files == null || files.length == 0) {
 				int size = terms.length;
-				String s = null;
-				if (size >= 2 && (s = terms[size - 1]).length() <= 3) {
+				if (size >= 2 && terms[size - 1].length() <= 3) {
 					owner.showPopup();
 				} else {
 					owner.model.removeAllElements();
 				}
-				owner.progress.focusListBox();
+				owner.comboUI.focusListBox();
 				return;
 			}			
 
@@ -55,7 +54,7 @@ final class SearchWorker extends SwingWorker {
 				int width = owner.computeWidth(files);
 				owner.setWidth(width);
 
-				owner.progress.setVisible2(true);
+				owner.comboUI.setVisible(true);
 
 				int n = 0;
 				for (IndexedFile file : files) {
@@ -71,7 +70,7 @@ final class SearchWorker extends SwingWorker {
 				owner.showPopup();
 			}
 
-			owner.progress.focusListBox();
+			owner.comboUI.focusListBox();
 
 			return;
 		} catch (InterruptedException re) {
@@ -83,7 +82,6 @@ final class SearchWorker extends SwingWorker {
 
 	@Override
 	protected final Object doInBackground() {
-		SearchWorker worker = this;
-		return worker.owner.engine.search(worker.terms, (boolean[]) worker.owner.pendingResults.get(worker.requestId));
+		return owner.engine.search(terms, (boolean[]) owner.cancelFlagsByRequest.get(requestId));
 	}
 }

@@ -24,7 +24,7 @@ public class WideComboBoxUI extends BasicComboBoxUI {
     public boolean visible=true;
 
   
-    public final void setVisible2(boolean visible) {
+    public final void setVisible(boolean visible) {
         this.visible = visible;
     }
 
