@@ -236,7 +236,7 @@ public class GetFolderTest {
 	public void theReindexButtonRebuildsTheIndexFromTheIncludedDrives() throws Exception {
 		assertEquals(2, type("invoi").size());
 		for (IndexedButton button : GuiDriver.find(frame, IndexedButton.class))
-			if (button.getIndex() == CommonUtils.typeFour) button.doClick();
+			if (button.getIndex() == CommonUtils.reindexButtonIndex) button.doClick();
 		Thread.sleep(1500);
 		for (int i = 0; i < 50 && FolderIndex.disabled; i++)
 			Thread.sleep(100);

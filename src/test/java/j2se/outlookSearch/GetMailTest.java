@@ -257,14 +257,14 @@ public class GetMailTest {
 		try {
 			OutlookIndexer.getInstance().incrementalIndex();
 			assertFalse(OutlookIndexer.indexing);
-			button(CommonUtils.typeFour).doClick();
+			button(CommonUtils.reindexButtonIndex).doClick();
 			waitUntil(() -> dialog() != null);
 			SwingUtilities.invokeAndWait(() -> dialog().dispose());
 			assertFalse(OutlookIndexer.indexing);
 		} finally {
 			away.renameTo(contacts);
 		}
-		button(CommonUtils.typeFour).doClick();
+		button(CommonUtils.reindexButtonIndex).doClick();
 		Thread.sleep(1500);
 		waitUntil(() -> !OutlookIndexer.indexing);
 		assertRows("jane", "Jane Miller");
@@ -280,7 +280,7 @@ public class GetMailTest {
 	public void theReindexButtonRebuildsTheIndexFromTheMailboxAsItIsNow() throws Exception {
 		assertRows("lisbon", "David Chen");
 		new File(mailbox.getRoot(), "Personal Folders/Inbox/02.properties").delete();
-		button(CommonUtils.typeFour).doClick();
+		button(CommonUtils.reindexButtonIndex).doClick();
 		Thread.sleep(1500);
 		waitUntil(() -> !OutlookIndexer.indexing);
 		assertRows("lisbon");
@@ -291,12 +291,12 @@ public class GetMailTest {
 	public void helpMinimizeAndCloseButtons() throws Exception {
 		assertTrue(new File(SearchConfig.MAIL_SEARCH_HELP_FILE).isFile());
 		try {
-			button(CommonUtils.typeThree).doClick();
+			button(CommonUtils.helpButtonIndex).doClick();
 		} catch (UnsupportedOperationException noBrowserHere) {
 			assertTrue(noBrowserHere.getMessage().contains("BROWSE"));
 		}
 		frame.setVisible(true);
-		button(CommonUtils.typeTwo).doClick();
+		button(CommonUtils.minimizeButtonIndex).doClick();
 		assertEquals(Frame.ICONIFIED, frame.getState());
 		frame.setState(Frame.NORMAL);
 		button(0).doClick();

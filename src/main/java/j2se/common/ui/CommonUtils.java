@@ -65,9 +65,9 @@ public class CommonUtils extends J2Me_Util {
       public static Color orangeColor = Color.ORANGE;
     //none type- use None, if it does not belongs to any type
      public static byte typeNone = 0;
-     public static byte typeTwo = 2; 
-     public static byte typeThree = 3;
-     public static byte typeFour = 4;
+     public static byte minimizeButtonIndex = 2; 
+     public static byte helpButtonIndex = 3;
+     public static byte reindexButtonIndex = 4;
      
   private static String whitespaceAndCommaRegex = "[\\s[,]]";
    private static String commaSeparator= ",";

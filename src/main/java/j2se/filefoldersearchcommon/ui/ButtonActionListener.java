@@ -35,29 +35,26 @@ final class ButtonActionListener implements ActionListener {
 
         }
         //minimize the frame
-        else if (src.getIndex() == CommonUtils.typeTwo) {
+        else if (src.getIndex() == CommonUtils.minimizeButtonIndex) {
             owner.frame.setState(JFrame.ICONIFIED);
 
-        } else if (src.getIndex() == CommonUtils.typeThree) {//for help file displaying
+        } else if (src.getIndex() == CommonUtils.helpButtonIndex) {//for help file displaying
             try {
                 if (owner.title.equalsIgnoreCase("GetFile")) {
-                    String uri = SearchConfig.FILE_SEARCH_HELP_FILE;
-                    Desktop.getDesktop().browse(new URI(uri));
+                    Desktop.getDesktop().browse(new URI(SearchConfig.FILE_SEARCH_HELP_FILE));
 
                 } else if (owner.title.equalsIgnoreCase("GetFolder")) {
-                    String uri = SearchConfig.DIR_SEARCH_HELP_FILE;
-                    Desktop.getDesktop().browse(new URI(uri));
+                    Desktop.getDesktop().browse(new URI(SearchConfig.DIR_SEARCH_HELP_FILE));
 
                 } else if (owner.title.equalsIgnoreCase("GetMail")) {
-                    String uri = SearchConfig.MAIL_SEARCH_HELP_FILE;
-                    Desktop.getDesktop().browse(new URI(uri));
+                    Desktop.getDesktop().browse(new URI(SearchConfig.MAIL_SEARCH_HELP_FILE));
                 }
             } catch (URISyntaxException ex) {
                 ex.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else if (src.getIndex() == CommonUtils.typeFour) {
+        } else if (src.getIndex() == CommonUtils.reindexButtonIndex) {
             Timer timer = new Timer(true);
             timer.schedule(new DelayedSearchTask(this), 1000);
         }

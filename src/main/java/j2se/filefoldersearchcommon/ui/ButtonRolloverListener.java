@@ -31,13 +31,13 @@ final class ButtonRolloverListener implements MouseListener {
         if (btn.getIndex() == 0) {
             Image closingImg = CommonUtils.loadImage("closingRollover.png");
             btn.setIcon(new ImageIcon(closingImg));
-        } else if (btn.getIndex() == CommonUtils.typeTwo) {
+        } else if (btn.getIndex() == CommonUtils.minimizeButtonIndex) {
             Image minimisingImg = CommonUtils.loadImage("minimisingRollover.png");
             btn.setIcon(new ImageIcon(minimisingImg));
-        } else if (btn.getIndex() == CommonUtils.typeThree) {
+        } else if (btn.getIndex() == CommonUtils.helpButtonIndex) {
             Image helpingImg = CommonUtils.loadImage(CommonUtils.helpingRolloverIconName);
             btn.setIcon(new ImageIcon(helpingImg));
-        } else if (btn.getIndex() == CommonUtils.typeFour) {
+        } else if (btn.getIndex() == CommonUtils.reindexButtonIndex) {
             Image reindexingImg = CommonUtils.loadImage(CommonUtils.reindexingRolloverIconName);
             btn.setIcon(new ImageIcon(reindexingImg));
 
@@ -49,13 +49,13 @@ final class ButtonRolloverListener implements MouseListener {
         if (btn.getIndex() == 0) {
             Image closingImg = CommonUtils.loadImage("closing.png");
             btn.setIcon(new ImageIcon(closingImg));
-        } else if (btn.getIndex() == CommonUtils.typeTwo) {
+        } else if (btn.getIndex() == CommonUtils.minimizeButtonIndex) {
             Image minimisingImg = CommonUtils.loadImage("minimising.png");
             btn.setIcon(new ImageIcon(minimisingImg));
-        } else if (btn.getIndex() == CommonUtils.typeThree) {
+        } else if (btn.getIndex() == CommonUtils.helpButtonIndex) {
             Image helpingImg = CommonUtils.loadImage("helping.png");
             btn.setIcon(new ImageIcon(helpingImg));
-        } else if (btn.getIndex() == CommonUtils.typeFour) {
+        } else if (btn.getIndex() == CommonUtils.reindexButtonIndex) {
             Image reindexingImg = CommonUtils.loadImage("reindexing.png");
             btn.setIcon(new ImageIcon(reindexingImg));
         }

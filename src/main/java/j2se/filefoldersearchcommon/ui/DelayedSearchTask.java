@@ -7,8 +7,8 @@ import j2se.outlookSearch.OutlookIndexer;
 import java.util.TimerTask;
 
 final class DelayedSearchTask extends TimerTask {
-    DelayedSearchTask(ButtonActionListener e) {
-        this.owner = e;
+    DelayedSearchTask(ButtonActionListener listener) {
+        this.owner = listener;
     }
 
     private ButtonActionListener owner;

@@ -102,15 +102,14 @@ public final class OutlookDropTarget extends DropTargetAdapter {
                 Variant subject = Dispatch.get(item, "Subject");
                 Variant id = Dispatch.get(item, "EntryID");
 
-                String uniqueId = subject.toString();
+                String subjectText = subject.toString();
                 String eId = id.toString();
 
-                if (uniqueId.contains(":")) {
-                    String temp = uniqueId.replaceAll(":", " ");
-                    uniqueId = temp;
+                if (subjectText.contains(":")) {
+                    subjectText = subjectText.replaceAll(":", " ");
                 }
 
-                paths[i - 1][0] = uniqueId;
+                paths[i - 1][0] = subjectText;
                 paths[i - 1][1] = eId;
             }
             GetFolderFrame.getInstance().setPaths(paths);

@@ -29,10 +29,10 @@ final class TitleBar extends JPanel implements MouseListener,
 
 		this.frame = frame;
 
-		StyledLabel landingTitle = new StyledLabel(frame.title);
+		StyledLabel titleLabel = new StyledLabel(frame.title);
 		statusLabel = new StyledLabel();
 
-		landingTitle.setPreferredSize(new Dimension(65, 10));
+		titleLabel.setPreferredSize(new Dimension(65, 10));
 
 		statusLabel.setPreferredSize(new Dimension(24, 10));
 
@@ -40,8 +40,8 @@ final class TitleBar extends JPanel implements MouseListener,
 		IndexedButton buttonClose = new IndexedButton();
 		IndexedButton buttonHelp = new IndexedButton();
 
-		buttonMinimize.setIndex(CommonUtils.typeTwo);
-		buttonHelp.setIndex(CommonUtils.typeThree);
+		buttonMinimize.setIndex(CommonUtils.minimizeButtonIndex);
+		buttonHelp.setIndex(CommonUtils.helpButtonIndex);
 
 		buttonMinimize.addActionListener(new ButtonActionListener(frame));
 		buttonMinimize.addMouseListener(new ButtonRolloverListener(frame));
@@ -72,7 +72,7 @@ final class TitleBar extends JPanel implements MouseListener,
 		buttonHelp.setPreferredSize(new Dimension(frame.buttonWidth, frame.buttonHeight));
 
 		IndexedButton buttonReindex = new IndexedButton();
-		buttonReindex.setIndex(CommonUtils.typeFour);
+		buttonReindex.setIndex(CommonUtils.reindexButtonIndex);
 		buttonReindex.addActionListener(new ButtonActionListener(frame));
 		buttonReindex.addMouseListener(new ButtonRolloverListener(frame));
 		buttonReindex.setToolTipText("ReIndex");
@@ -81,7 +81,7 @@ final class TitleBar extends JPanel implements MouseListener,
 		buttonReindex.setIcon(new ImageIcon(img));
 
 		Box titleBox = Box.createHorizontalBox();
-		titleBox.add(landingTitle);
+		titleBox.add(titleLabel);
 		titleBox.add(Box.createHorizontalStrut(2));
 		titleBox.add(statusLabel);
 		titleBox.add(Box.createHorizontalStrut(2));

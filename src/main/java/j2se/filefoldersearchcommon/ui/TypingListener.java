@@ -19,9 +19,9 @@ final class TypingListener implements KeyListener {
 
 	public final void keyReleased(KeyEvent ke) {
 
-		String k = combo.document.readText();
+		String text = combo.document.readText();
 
-		if (k == null || k.length() == 0) {
+		if (text == null || text.length() == 0) {
 			combo.model.removeAllElements();
 			combo.hidePopup();
 			return;
