@@ -226,7 +226,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         int end = 0;
         folderName = OutlookComHelper.invokeString(folder, "Name");
         if (toBeExcluded) {
-            if (CommonUtils.startsWithExcludedPrefix(folderName))
+            if (CommonUtils.isIncludedFolder(folderName))
             {
                 toBeIndexed = true;
             }else if(folderName.equalsIgnoreCase("Sent Items"))

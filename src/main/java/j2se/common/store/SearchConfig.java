@@ -61,7 +61,7 @@ public final class SearchConfig
 	public static int FIRST_RE_INDEX_MINUTES = 3 * 60;
 	public static int SUBSEQUENT_RE_INDEX_MINUTES = 4 * 60;
 	public static int INCREMENTAL_EMAIL_INDEX_MINUTES = 120;
-	public static int MIN_TOKE_LENGTH = 2;
+	public static int MIN_TOKEN_LENGTH = 2;
 	public static String OFFICE_ROOT = null;
 	public static int UNREAD_MAIL_DAYS = 3;
 	
@@ -87,7 +87,7 @@ public final class SearchConfig
 		if( p.getProperty(key) == null )
 		{
 			if( IS_SERVER )
-			{ CommonUtils.getLocalHostName2(); }
+			{ CommonUtils.getLocalHostName(); }
 		}
 		else
 		{
@@ -224,7 +224,7 @@ public final class SearchConfig
 		key = "min_len_for_tokenising";
 		if( p.getProperty(key) != null )
 		{
-			MIN_TOKE_LENGTH = readInt(key, MIN_TOKE_LENGTH);
+			MIN_TOKEN_LENGTH = readInt(key, MIN_TOKEN_LENGTH);
 		}
 		key = "FileSearchHelpFile";
 		if( p.getProperty(key) != null )

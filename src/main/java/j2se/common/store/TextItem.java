@@ -30,22 +30,22 @@ public class TextItem implements Orderable, Serializable
 	@Override
 	public final void compareWith (Orderable item)
 	{
-		final TextItem text = (TextItem) item;
-		final int comparison = this.text.compareTo(text.text);
+		final TextItem other = (TextItem) item;
+		final int comparison = this.text.compareTo(other.text);
 		if (comparison < 0)
 		{
 			order = -1;
-			text.order = 1;
+			other.order = 1;
 		}
 		else if (comparison == 0)
 		{
 			order = 0;
-			text.order = 0;
+			other.order = 0;
 		}
 		else
 		{
 			order = 1;
-			text.order = -1;
+			other.order = -1;
 		}
 	}
 

@@ -57,24 +57,22 @@ public final class AnimatedTextField extends JTextField
 			g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 			if (this.glyphShapes == null)
 			{
-				final Graphics2D g2 = g2d;
-				final AnimatedTextField self = this;
-				final Font font = g2.getFont().deriveFont(12f);  
-				g2.setFont(font);
-				final FontRenderContext frc = g2.getFontRenderContext();
-				final Rectangle2D textBounds = font.getStringBounds(self.text, frc);
+				final Font font = g2d.getFont().deriveFont(12f);  
+				g2d.setFont(font);
+				final FontRenderContext frc = g2d.getFontRenderContext();
+				final Rectangle2D textBounds = font.getStringBounds(this.text, frc);
 				final float textWidth = (float)textBounds.getWidth();
-				final LineMetrics lm = font.getLineMetrics(self.text, frc);
+				final LineMetrics lm = font.getLineMetrics(this.text, frc);
 				final float textHeight = lm.getAscent() + lm.getDescent();
-				final float x = (self.getWidth() - textWidth) / 2;
-				final float y = ((self.getHeight() + textHeight) / 2) - lm.getDescent();
-				final GlyphVector gv = font.createGlyphVector(frc, self.text);
+				final float x = (getWidth() - textWidth) / 2;
+				final float y = ((getHeight() + textHeight) / 2) - lm.getDescent();
+				final GlyphVector gv = font.createGlyphVector(frc, this.text);
 				final AffineTransform move = AffineTransform.getTranslateInstance(x, y);
-				self.glyphShapes = new Shape[gv.getNumGlyphs()];
-				for (int i = 0; i < self.glyphShapes.length; ++i)
+				this.glyphShapes = new Shape[gv.getNumGlyphs()];
+				for (int i = 0; i < this.glyphShapes.length; ++i)
 				{
 					final Shape glyph = gv.getGlyphOutline(i);
-					self.glyphShapes[i] = move.createTransformedShape(glyph);
+					this.glyphShapes[i] = move.createTransformedShape(glyph);
 				}
 			}
 			for (int i = 0; i < this.glyphShapes.length; ++i)

@@ -292,7 +292,6 @@ public class CommonUtils extends J2Me_Util {
             if (f.exists()) {
                 String previousFileName = f.getAbsolutePath();
                 String ext = previousFileName.substring(previousFileName.lastIndexOf("."));
-                String fileName = previousFileName.substring(0, previousFileName.lastIndexOf("."));
                 if (n.length() < 3) {
                     String newName = n + "2";
                     fileInDirectory = linkName + newName + ext;
@@ -332,24 +331,22 @@ public class CommonUtils extends J2Me_Util {
     
    public static void createMailFile(String emailObjectName, String uniqueId, String emailPath ) {   
        if(emailObjectName == null || emailObjectName.length() <= 0) emailObjectName = "No Subject";
-       String name = emailObjectName;
-       name = emailObjectName.replaceAll("[/\\\\:\\?<>|*\"]", "_");
+       String name = emailObjectName.replaceAll("[/\\\\:\\?<>|*\"]", "_");
        if(name.length() > 60) name = name.substring(0, 60);
        createOutlookBatch(name, uniqueId, emailPath);
     }
    
    
-   public static void createShortcut(String emailId, String toPath){
-       String filePath = toPath;
+   public static void createShortcut(String targetPath, String toPath){
        String step1 = "[InternetShortcut]";
-       String step2 = "URL=file://" + emailId;
+       String step2 = "URL=file://" + targetPath;
        String step3 = "IconIndex=0";
        String step4 = "IconFile=file://V:/jdoe/File.ico";
 
-       File batchFile = new File(filePath);
+       File shortcutFile = new File(toPath);
        PrintWriter out = null;
        try {
-           out= new PrintWriter(new FileWriter(batchFile));
+           out= new PrintWriter(new FileWriter(shortcutFile));
        } catch (java.io.IOException ioe) {
            System.out.println(" IOException Occur while create File shortcut " + ioe.getMessage());
            throw rethrow(ioe);
@@ -368,18 +365,18 @@ public class CommonUtils extends J2Me_Util {
   /**
    * Writes a batch file that opens the given email in Outlook.
    * 
-   * @param ouId - base name of the batch file
-   * @param ourEmailId - the id passed to Outlook as OUTLOOK:&lt;id&gt;
+   * @param batchName - base name of the batch file
+   * @param entryId - the id passed to Outlook as OUTLOOK:&lt;id&gt;
    * @param outlookEmailDirPath - the directory the batch file is saved in
    */
-  private static String createOutlookBatch(String ouId, String ourEmailId, String outlookEmailDirPath ) {
+  private static String createOutlookBatch(String batchName, String entryId, String outlookEmailDirPath ) {
       String linkName = "mail.bat" ;
 
 
-      if (ouId != null && outlookEmailDirPath != null) {
-            File idFile = new File(outlookEmailDirPath + "/" + ouId + ".bat");
-            String idDir = outlookEmailDirPath + "/" + ouId ;
-            linkName = uniqueFilePath(idDir, idFile.getAbsolutePath(), "");
+      if (batchName != null && outlookEmailDirPath != null) {
+            File idFile = new File(outlookEmailDirPath + "/" + batchName + ".bat");
+            String batchBasePath = outlookEmailDirPath + "/" + batchName ;
+            linkName = uniqueFilePath(batchBasePath, idFile.getAbsolutePath(), "");
 
         }
 
@@ -403,11 +400,10 @@ public class CommonUtils extends J2Me_Util {
                     path = "C:/Program Files/Microsoft Office2007/OFFICE12";
         }
 
-        String temp = path;
         String step1 = "Cd\\";
         String step2 = "C:";
-        String step3= "cd \"" + temp + "\"";
-        String step4 =  "outlook OUTLOOK:" + ourEmailId;
+        String step3= "cd \"" + path + "\"";
+        String step4 =  "outlook OUTLOOK:" + entryId;
 
         out.println(step1);
         out.println(step2);
@@ -449,9 +445,8 @@ public class CommonUtils extends J2Me_Util {
    public static String parseServerName(String string){
         String serverName = null;
         if (isValidString(string)) {
-            String path = string;
             if (string.startsWith("\\\\")) {        // check for  \\<name
-                char[] pathChars = path.toCharArray();
+                char[] pathChars = string.toCharArray();
                 StringBuffer server = new StringBuffer();
                 for (int i = 0; i < pathChars.length; i++) {
                     if ((i == 0) || (i == 1)) {
@@ -576,7 +571,7 @@ public class CommonUtils extends J2Me_Util {
      
      public static ImageIcon getDragAndDropIcon() {
          if (dragAndDropIcon == null) {
-            dragAndDropIcon = (ImageIcon)loadIcon(CommonUtils.dragAndDropIconName);
+            dragAndDropIcon = loadIcon(CommonUtils.dragAndDropIconName);
          }
          return dragAndDropIcon;
      }
@@ -602,7 +597,6 @@ public class CommonUtils extends J2Me_Util {
          while(isValidString(origin) || isValidString(fileName)){
              File f = new File(origin,fileName);
              if(!f.exists()){
-                 f = new File(origin,fileName);
                  return f.getAbsolutePath();
              }else{
                 String f1 = fileName.substring(0,fileName.lastIndexOf("."));
@@ -671,8 +665,7 @@ public class CommonUtils extends J2Me_Util {
         }
 
          for(int i = 0; i < scriptLines.length; i++ ){                  
-             final String scriptLine = scriptLines[i];
-             out.println(scriptLine);
+             out.println(scriptLines[i]);
          }         
          out.flush();
          out.close();
@@ -743,9 +736,8 @@ public class CommonUtils extends J2Me_Util {
     
     
     public static String asciiOnlyOrNull(String value) {
-        String ascii = null;
          if (CommonUtils.isBasicLatin(value)) return value;
-         return ascii;
+         return null;
     }
 
     /**
@@ -759,8 +751,7 @@ public class CommonUtils extends J2Me_Util {
 
          if (ok) {
             for (int i = 0; i < values.length; i++) {
-                String v = values[i];
-                ok = CommonUtils.isBasicLatin(v);
+                ok = CommonUtils.isBasicLatin(values[i]);
                 if (!ok) break;
             }
          }
@@ -799,7 +790,7 @@ public class CommonUtils extends J2Me_Util {
     }
     
     
-    public static String getLocalHostName2() {
+    public static String getLocalHostName() {
         String hostStr = null;
         try {
           InetAddress host = InetAddress.getLocalHost();
@@ -854,15 +845,12 @@ public class CommonUtils extends J2Me_Util {
     }
 
     /**
-     * Uses SearchConfig.minTokenLength as the min token length cutoff.
+     * Uses SearchConfig.MIN_TOKEN_LENGTH as the min token length cutoff.
      * 
      * @param text
      */
     public static String[] extractWordsDefault(String text) {
-        int length = SearchConfig.MIN_TOKE_LENGTH;
-        char[] terms = text.toCharArray();
-
-        return extractWords( terms, length, true);
+        return extractWords(text.toCharArray(), SearchConfig.MIN_TOKEN_LENGTH, true);
         
     }
     
@@ -883,15 +871,15 @@ public class CommonUtils extends J2Me_Util {
         return fileName.toLowerCase().replaceAll(whitespaceAndCommaRegex, "");
     }
     
-    public static boolean startsWithExcludedPrefix(String path) {
-        boolean exclude = false;
+    public static boolean isIncludedFolder(String path) {
+        boolean included = false;
 
         for(String  prefix : SearchConfig.INCLUDE_MAIL_FOLDERS) {
-                exclude = path.toLowerCase().startsWith(prefix);
-                if(exclude) break;
+                included = path.toLowerCase().startsWith(prefix);
+                if(included) break;
         }
 
-        return exclude;
+        return included;
     }
     
     /**
