@@ -39,8 +39,7 @@ public final class IndexKey implements Serializable {
 		boolean bln = false;
 		// throws ClassCastException
 		IndexKey iKey = (IndexKey) compObj;
-		String cmpkey = iKey.key;
-		if (key.equals(cmpkey)) {
+		if (key.equals(iKey.key)) {
 			bln = true;
 		}
 		return bln;

@@ -1,7 +1,5 @@
 package j2se.outlookSearch;
 
-import j2me.mobile_common.interfaces.SavableIfc;
-
 import j2se.btree.BTree;
 import j2se.common.store.SearchConfig;
 import j2se.common.ui.Log;
@@ -24,14 +22,14 @@ final class IndexSaveTask implements Runnable {
 	public final void run() {
 		try {
 			Log.log("Saving Outlook Items  Begin " + new Date());
-			indexer.store((SavableIfc) indexer);
+			indexer.store(indexer);
 			ContactWriter cWriter = new ContactWriter();
 			cWriter.writeFile(indexer.getSearchIndex(),
 					SearchConfig.getOutlookItemSubstringTree());
 			Log.log(" written OutlookSubStringBTree to "
 					+ SearchConfig.getOutlookItemSubstringTree());
-			ResultSaver contactSaver = new ResultSaver(indexer);
-			indexer.indexTable.traverse(contactSaver);
+			ResultSaver postingSaver = new ResultSaver(indexer);
+			indexer.indexTable.traverse(postingSaver);
 			Log.log(" written OutlookPostingList ");
 			Log.log("Saving Outlook Items  End " + new Date());
 			indexer.indexTable = new BTree();

@@ -72,8 +72,8 @@ public final class OutlookComHelper extends CommonUtils {
 		long rtnDate = 0;
 		try {
 			if (comp != null) {
-				Variant cr64Var = comp.invoke(commandStr);
-				Date dt = cr64Var.getJavaDate();
+				Variant var = comp.invoke(commandStr);
+				Date dt = var.getJavaDate();
 				rtnDate = dt.getTime();
 			}
 		} catch (JacobException jcom) {

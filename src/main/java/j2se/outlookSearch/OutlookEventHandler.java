@@ -12,7 +12,7 @@ public final class OutlookEventHandler extends com.jacob.com.InvocationProxy {
     /*
      * Constructor; the program id is not used.
      */
-    public OutlookEventHandler(String paramProgId) {
+    public OutlookEventHandler(String progId) {
         super();
     }
     
@@ -20,23 +20,23 @@ public final class OutlookEventHandler extends com.jacob.com.InvocationProxy {
      * Called for every event; a <code>NewMailEx</code> event hands the entry id
      * of the new mail to the indexer.
      * 
-     * @param paramString_
+     * @param methodName_
      *            Name of the method
-     * @param paramArrayOfVariant_
+     * @param args_
      *            Arrays of variant event arguments
      * @return always <code>null</code>
      */
-    public final Variant invoke(String paramString_, Variant paramArrayOfVariant_[]) {
-        System.out.println("event received " + paramString_);
+    public final Variant invoke(String methodName_, Variant args_[]) {
+        System.out.println("event received " + methodName_);
         
-        if (paramArrayOfVariant_.length > 0) {
+        if (args_.length > 0) {
             String entryId = null;
-            if (paramString_.equalsIgnoreCase("NewMailEx")) {
-                entryId = paramArrayOfVariant_[0].toString();
+            if (methodName_.equalsIgnoreCase("NewMailEx")) {
+                entryId = args_[0].toString();
             }
             if (entryId != null && entryId.length() != 0) {
-                OutlookIndexer session = OutlookIndexer.getInstance();
-                session.addIncremental(entryId);
+                OutlookIndexer indexer = OutlookIndexer.getInstance();
+                indexer.addIncremental(entryId);
             }
         }
         return null;

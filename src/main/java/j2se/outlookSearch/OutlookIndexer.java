@@ -101,8 +101,8 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
     private void loadIndexes()throws IOException
     {
         loadSeenIds();
-        ContactReader il = new ContactReader();
-        searchIndex = (OutlookItemStore)il.readFile(new OutlookItemStore(),
+        ContactReader reader = new ContactReader();
+        searchIndex = (OutlookItemStore)reader.readFile(new OutlookItemStore(),
             SearchConfig.getOutlookItemSubstringTree());
         indexTable = new BTree();
     }
@@ -303,7 +303,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
 
     private void indexMailItem(ActiveXComponent item, String folderName, MailItem mailItem) {
     insert(mailItem);
-    int senderBusinessObjectId = mailItem.getBusinessObjectId();
+    int businessObjectId = mailItem.getBusinessObjectId();
     if(folderName.equalsIgnoreCase("Sent Items"))
     {
       String entryId = mailItem.getEntryId();
@@ -323,7 +323,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
     mailItem.setFolder(folderName);
     String senderName = CommonUtils.asciiOnlyOrNull(
             OutlookComHelper.invokeString(item, "SenderName"));
-    indexWord(senderName, senderBusinessObjectId, 5);
+    indexWord(senderName, businessObjectId, 5);
     mailItem.setSender(senderName);
     String senderEmail;
     senderEmail =
@@ -331,7 +331,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                     item, "SenderEmailAddress"));
     if(senderEmail != null)
     {
-      indexAddress(senderEmail, senderBusinessObjectId, 2);
+      indexAddress(senderEmail, businessObjectId, 2);
       if(senderName == null)
       {
           mailItem.setSender(senderEmail);
@@ -345,7 +345,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
       String lowerSubject = subject.toLowerCase();
       byte[] weight = new byte[5];
       weight[2] = tokenWeight(4);
-      indexTokens(lowerSubject, senderBusinessObjectId, weight, true, 2, lowerSubject.length(), length, true);
+      indexTokens(lowerSubject, businessObjectId, weight, true, 2, lowerSubject.length(), length, true);
     }//if
     mailItem.setSubject(subject);
 
@@ -361,9 +361,9 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
       CommonUtils.firstNames.clear();
       CommonUtils.secondNames.clear();
       CommonUtils.thirdNames.clear();
-      for(int idxRecipe = 1; idxRecipe <= recipCount; idxRecipe++)
+      for(int idxRecipient = 1; idxRecipient <= recipCount; idxRecipient++)
       {
-        oneRecipientAX = OutlookComHelper.getItem(recipients, idxRecipe);
+        oneRecipientAX = OutlookComHelper.getItem(recipients, idxRecipient);
         if(oneRecipientAX != null)
         {
           CommonUtils.addEmailAndName(
@@ -384,7 +384,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
       {
         for(String nam : nams)
         {
-          indexWord(nam, senderBusinessObjectId, 5);
+          indexWord(nam, businessObjectId, 5);
         }//for
       }//if
       String firstName = null;
@@ -396,33 +396,33 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
 
       nams = CommonUtils.asciiOnlyArray(
           CommonUtils.toStringArray(CommonUtils.firstEmails));
-      indexAddresses(nams, senderBusinessObjectId);
+      indexAddresses(nams, businessObjectId);
       if(firstName == null && (nams != null && nams.length != 0))
       {
         mailItem.setBody(nams[0]);
       }//if
       indexWords(CommonUtils.asciiOnlyArray(
-          CommonUtils.toStringArray(CommonUtils.secondNames)), senderBusinessObjectId);
+          CommonUtils.toStringArray(CommonUtils.secondNames)), businessObjectId);
       indexAddresses(CommonUtils.asciiOnlyArray(
-          CommonUtils.toStringArray(CommonUtils.secondEmails)), senderBusinessObjectId);
+          CommonUtils.toStringArray(CommonUtils.secondEmails)), businessObjectId);
       indexWords(CommonUtils.asciiOnlyArray(
-          CommonUtils.toStringArray(CommonUtils.thirdNames)), senderBusinessObjectId);
+          CommonUtils.toStringArray(CommonUtils.thirdNames)), businessObjectId);
       indexAddresses(CommonUtils.asciiOnlyArray(
-          CommonUtils.toStringArray(CommonUtils.thirdEmails)), senderBusinessObjectId);
+          CommonUtils.toStringArray(CommonUtils.thirdEmails)), businessObjectId);
     }//if
 
     OutlookComHelper.invokeInt(item, "BodyFormat");
     long sentOn = OutlookComHelper.invokeDate(item, "SentOn");
     mailItem.date = sentOn;
-    int[] yearAndMonth = CommonUtils.toDateParts(sentOn);
-    String month = CommonUtils.monthName(yearAndMonth[1]);
-    int year = yearAndMonth[2];
+    int[] dateParts = CommonUtils.toDateParts(sentOn);
+    String month = CommonUtils.monthName(dateParts[1]);
+    int year = dateParts[2];
     byte[] yearWeight = new byte[5];
     yearWeight[2] = tokenWeight(1);
-    addTerm(String.valueOf(year), senderBusinessObjectId, yearWeight, true, 10, false);
+    addTerm(String.valueOf(year), businessObjectId, yearWeight, true, 10, false);
     byte[] monthWeight = new byte[5];
     monthWeight[2] = tokenWeight(1);
-    addTerm(month, senderBusinessObjectId, monthWeight, true, 10, false);
+    addTerm(month, businessObjectId, monthWeight, true, 10, false);
 
     String body = OutlookComHelper.invokeString(item, "Body");
     if(body != null && body.length() > 0)
@@ -465,7 +465,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
               {
                 byte[] weight = new byte[5];
                 weight[2] = tokenWeight(7);
-                indexSubstrings(new String(tokenChars), senderBusinessObjectId, weight, false, 4, 6, length, true, false);
+                indexSubstrings(new String(tokenChars), businessObjectId, weight, false, 4, 6, length, true, false);
               }//if-else
             }//if-else
           }//if
@@ -493,17 +493,17 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
             String fileTerm = CommonUtils.toFileNameTerm(attName);
             byte[] fileWeight = new byte[5];
             fileWeight[2] = tokenWeight(8);
-            addTerm(fileTerm, senderBusinessObjectId, fileWeight, true, length, false);
+            addTerm(fileTerm, businessObjectId, fileWeight, true, length, false);
             String stripped = CommonUtils.stripExtension(attName);
             byte[] strippedWeight = new byte[5];
             strippedWeight[2] = tokenWeight(8);
-            indexTokens(stripped, senderBusinessObjectId, strippedWeight, true, 2, stripped.length(), length, false);
+            indexTokens(stripped, businessObjectId, strippedWeight, true, 2, stripped.length(), length, false);
             String normalized = CommonUtils.normalizeText(attName);
             if(!normalized.equals(stripped))
             {
               byte[] normalizedWeight = new byte[5];
               normalizedWeight[2] = tokenWeight(8);
-              indexSubstrings(normalized, senderBusinessObjectId, normalizedWeight, false, 3, normalized.length(), length, false, true);
+              indexSubstrings(normalized, businessObjectId, normalizedWeight, false, 3, normalized.length(), length, false, true);
             }//if
           }//if
         }catch(JacobException jexcInnerLoop) {
@@ -522,7 +522,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         ActiveXComponent outlook =
                 OutlookSearchFrame.getInstance().getNamespace();
         ActiveXComponent contactsFolder = null;
-        ActiveXComponent contract = null;
+        ActiveXComponent contact = null;
         // 10 is olFolderContacts
         contactsFolder =
                 outlook.invokeGetComponent("GetDefaultFolder", new Variant(10));
@@ -533,9 +533,9 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
             int itemCount = OutlookComHelper.getCount(items);
             for(int x = 1; x <= itemCount; x++)
             {
-                contract = OutlookComHelper.getItem(items, x);
+                contact = OutlookComHelper.getItem(items, x);
                 String entryId =
-                        OutlookComHelper.invokeString(contract, "EntryID");
+                        OutlookComHelper.invokeString(contact, "EntryID");
                 boolean toBeAdded = true;
                 if(excludeExisting)
                 {
@@ -555,47 +555,47 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                     int ciBusinessObjectId = ci.getBusinessObjectId();
                     putIntoContactIds(entryId);
                     String cName =
-                            OutlookComHelper.invokeString(contract, "FullName");
+                            OutlookComHelper.invokeString(contact, "FullName");
                     indexWord(cName, ciBusinessObjectId, 11);
                     ci.setName(cName);
 
                     String cEmail =
-                            OutlookComHelper.invokeString(contract, "Email1Address");
+                            OutlookComHelper.invokeString(contact, "Email1Address");
                     indexAddress(cEmail, ciBusinessObjectId, 12);
                     ci.setEmail(cEmail);
 
                     String cEmailDisplayName =
-                            OutlookComHelper.invokeString(contract, "Email1DisplayName");
+                            OutlookComHelper.invokeString(contact, "Email1DisplayName");
                     indexWord(cEmailDisplayName, ciBusinessObjectId, 11);
                     ci.setCategory(cEmailDisplayName);
 
-                    indexAddress(OutlookComHelper.invokeString(contract, "Email2Address"),
+                    indexAddress(OutlookComHelper.invokeString(contact, "Email2Address"),
                             ciBusinessObjectId, 12);
-                    indexWord(OutlookComHelper.invokeString(contract, "Email2DisplayName"),
+                    indexWord(OutlookComHelper.invokeString(contact, "Email2DisplayName"),
                             ciBusinessObjectId, 11);
                     String company =
-                            OutlookComHelper.invokeString(contract, "CompanyName");
+                            OutlookComHelper.invokeString(contact, "CompanyName");
                     indexWord(company, ciBusinessObjectId, 13);
                     ci.setDepartment(company);
 
-                    indexAddress(OutlookComHelper.invokeString(contract, "MailingAddress"),
+                    indexAddress(OutlookComHelper.invokeString(contact, "MailingAddress"),
                             ciBusinessObjectId, 12);
-                    indexWord(OutlookComHelper.invokeString(contract, "BusinessAddress"),
+                    indexWord(OutlookComHelper.invokeString(contact, "BusinessAddress"),
                             ciBusinessObjectId, 13);
                     String mobilePhone =
-                            OutlookComHelper.invokeString(contract, "MobileTelephoneNumber");
+                            OutlookComHelper.invokeString(contact, "MobileTelephoneNumber");
                     indexWord(mobilePhone, ciBusinessObjectId, 13);
                     ci.setNote(mobilePhone);
 
                     String businessPhone =
-                            OutlookComHelper.invokeString(contract, "BusinessTelephoneNumber");
+                            OutlookComHelper.invokeString(contact, "BusinessTelephoneNumber");
                     indexWord(businessPhone, ciBusinessObjectId, 13);
                     if(mobilePhone == null)
                     {
                         ci.setNote(businessPhone);
                     }//if
                     String callbackPhone =
-                            OutlookComHelper.invokeString(contract, "CallbackTelephoneNumber");
+                            OutlookComHelper.invokeString(contact, "CallbackTelephoneNumber");
                     indexWord(callbackPhone, ciBusinessObjectId, 13);
                     if(mobilePhone == null &&
                             businessPhone == null)
@@ -609,10 +609,10 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         return matchFound;
     }
 
-    public final IndexedFile[] search(String[] tokens, boolean[] softOptionalTokens)
+    public final IndexedFile[] search(String[] tokens, boolean[] cancel)
     {
         SearchItem[] foundItems = null;
-        int[] ids = getSearchIndex().search(tokens, softOptionalTokens);
+        int[] ids = getSearchIndex().search(tokens, cancel);
         if(ids != null && ids.length != 0)
         {
             OutlookItemStore st = getSearchIndex();
@@ -674,7 +674,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
                 foundItems[j].computeOverallScore();
             }//for
 
-            SearchItem.sortByFeature((IndexedFile[])foundItems, 4);
+            SearchItem.sortByFeature(foundItems, 4);
         }//if
         return foundItems;
     }
@@ -753,35 +753,35 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         return (byte)j;
     }
 
-  private void indexWords(String[] names, int senderBusinessObjectId) {
+  private void indexWords(String[] names, int businessObjectId) {
     if(names != null && names.length != 0)
     {
       for(String name : names)
       {
-        indexWord(name, senderBusinessObjectId, 6);
+        indexWord(name, businessObjectId, 6);
       }//for
     }//if
   }
 
-  private void indexWord(String word, int senderBusinessObjectId, int i) {
+  private void indexWord(String word, int businessObjectId, int i) {
     if (word != null && word.length() != 0)
     {
       int length = word.length();
-      String word2 = word.toLowerCase();
+      String lowerWord = word.toLowerCase();
       // weight[2] holds the field weight
       byte[] weight = new byte[5];
       weight[2] = tokenWeight(i);
-      indexTokens(word2, senderBusinessObjectId, weight, true, 3, word2.length(), length, true);
+      indexTokens(lowerWord, businessObjectId, weight, true, 3, lowerWord.length(), length, true);
     }
   }
 
-  private void indexAddresses(String[] addresses, int senderBusinessObjectId) {
+  private void indexAddresses(String[] addresses, int businessObjectId) {
     if(addresses != null && addresses.length != 0)
     {
       for(int ii = 0; ii < addresses.length; ii++)
       {
         String address = addresses[ii];
-        indexAddress(address, senderBusinessObjectId, 2);
+        indexAddress(address, businessObjectId, 2);
       }//for
     }//if
   }
@@ -791,16 +791,16 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
     if (address != null && address.length() != 0)
     {
       int length = address.length();
-      String a = CommonUtils.stripExtension(address);
+      String stripped = CommonUtils.stripExtension(address);
       byte[] weight = new byte[5];
       weight[2] = tokenWeight(weightIndex);
-      indexTokens(a, businessObjectId, weight, true, 2, a.length(), length, false);
-      String b = CommonUtils.normalizeText(address);
-      if (!b.equals(a))
+      indexTokens(stripped, businessObjectId, weight, true, 2, stripped.length(), length, false);
+      String normalized = CommonUtils.normalizeText(address);
+      if (!normalized.equals(stripped))
       {
-        byte[] weight2 = new byte[5];
-        weight2[2] = tokenWeight(weightIndex);
-        indexSubstrings(b, businessObjectId, weight2, false, 3, b.length(), length, false, true);
+        byte[] normalizedWeight = new byte[5];
+        normalizedWeight[2] = tokenWeight(weightIndex);
+        indexSubstrings(normalized, businessObjectId, normalizedWeight, false, 3, normalized.length(), length, false, true);
       }
     }
   }
@@ -867,31 +867,31 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
             addTerm(substr, businessObjectId, w, keepStopWords, vectorSize, updateFreq);
             return;
           }
-          int start = minLength;
+          int subLength = minLength;
           if (allSubstrings)
           {
-            for (; start <= length && start <= 8; start++) {
-              for (int i = 0; i <= length - start; i++) {
+            for (; subLength <= length && subLength <= 8; subLength++) {
+              for (int i = 0; i <= length - subLength; i++) {
                 byte[] w = new byte[weight.length];
                 System.arraycopy(weight, 0, w, 0, w.length);
 
-                if ((i == 0) || (i == length - start))
+                if ((i == 0) || (i == length - subLength))
                 {
                   w[0]++;
                 }
 
-                addTerm(substr.substring(i, i + start), businessObjectId, w, keepStopWords, vectorSize, updateFreq);
+                addTerm(substr.substring(i, i + subLength), businessObjectId, w, keepStopWords, vectorSize, updateFreq);
               }
             }
           } else {
-            for (start = minLength; start <= maxLength; start++)
+            for (subLength = minLength; subLength <= maxLength; subLength++)
             {
               byte[] w = new byte[weight.length];
               System.arraycopy(weight, 0, w, 0, w.length);
 
               w[0]++;
-              if (start < length) {
-                addTerm(substr.substring(0, start), businessObjectId, w, keepStopWords, vectorSize, updateFreq);
+              if (subLength < length) {
+                addTerm(substr.substring(0, subLength), businessObjectId, w, keepStopWords, vectorSize, updateFreq);
               }
             }
 
@@ -927,7 +927,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
       if (ratio <= 1.0D)
         termWeight = 0;
       else {
-        termWeight = (byte)(int)ratio;
+        termWeight = (byte)ratio;
       }
       weight[1] = termWeight;
       pl.addPosting(businessObjectId, weight, updateFreq);
@@ -942,8 +942,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
         SearchConfig.getOutlookSearchDatabaseDir();
     CommonUtils.deleteDirectoryContents(outlookSearchDir);
     SearchConfig.getOutlookSearchDatabaseDir().list();
-    boolean dirDeleted = false;
-    if(dirDeleted = outlookSearchDir.delete())
+    if(outlookSearchDir.delete())
     {
         Log.log("ReIndexing Outlook Items " + new Date());
         try
@@ -1132,12 +1131,12 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
      return this.searchIndex;
   }
 
-  public final PostingList readAnchor(int binArrayOffset) {
-      Orderable found = indexTable.findInt(binArrayOffset);
+  public final PostingList readAnchor(int position) {
+      Orderable found = indexTable.findInt(position);
       PostingList element;
       if(found == null) {
           element = new PostingList();
-          loadInto(element, binArrayOffset);
+          loadInto(element, position);
           indexTable.insert(element);
       } else {
           element = (PostingList)found;
@@ -1156,7 +1155,7 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
   }
   public final void compareWith(Orderable o) {
   }
-  public final int getOrder( byte byte0) {
+  public final int getOrder( byte typeCode) {
     return -1;
   }
 

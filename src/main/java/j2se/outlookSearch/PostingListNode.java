@@ -49,17 +49,17 @@ public final class PostingListNode extends FileNode implements Orderable, Serial
      * registered and inserted into the index table when the node has none yet.
      */
     public final void addPosting(int id_, byte[] score_, boolean isUpdate) {
-        OutlookIndexer lof = OutlookIndexer.getInstance();
-        BTree indexTable = lof.getIndexTable();
+        OutlookIndexer indexer = OutlookIndexer.getInstance();
+        BTree indexTable = indexer.getIndexTable();
         
         PostingList p = null;
         if (position == -1) {
             p = new PostingList();
-            lof.insert(p);
+            indexer.insert(p);
             position = p.getBusinessObjectId();
             indexTable.insert(p);
         } else {
-            p = lof.readAnchor(position);
+            p = indexer.readAnchor(position);
         }
         if (p != null) {
             p.addPosting(id_, score_, isUpdate);
@@ -71,8 +71,8 @@ public final class PostingListNode extends FileNode implements Orderable, Serial
      */
     public final void accumulateScores(HashMap accumulator_) {
         if (position != -1) {
-            OutlookIndexer lof = OutlookIndexer.getInstance();
-            PostingList p = lof.readAnchor(position);
+            OutlookIndexer indexer = OutlookIndexer.getInstance();
+            PostingList p = indexer.readAnchor(position);
             p.accumulateScores(accumulator_);
         }
     }

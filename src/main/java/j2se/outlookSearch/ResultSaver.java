@@ -1,6 +1,5 @@
 package j2se.outlookSearch;
 
-import j2me.mobile_common.interfaces.SavableIfc;
 import j2se.btree.Node;
 import j2se.btree.NodeVisitor;
 
@@ -10,11 +9,11 @@ import j2se.btree.NodeVisitor;
  */
 public final class ResultSaver extends NodeVisitor {
 
-    private OutlookIndexer	session	= null;
+    private OutlookIndexer	indexer	= null;
 
-    public ResultSaver(OutlookIndexer session) {
+    public ResultSaver(OutlookIndexer indexer) {
         super();
-        this.session = session;
+        this.indexer = indexer;
     }
 
     @Override
@@ -23,7 +22,7 @@ public final class ResultSaver extends NodeVisitor {
         int len = node.getCount();
         for (int i = 1; i <= len; i++) {
             PostingList item = (PostingList) node.getKeys()[i];
-            session.store((SavableIfc) item);
+            indexer.store(item);
         }
     }
 
