@@ -95,14 +95,10 @@ public final class ContactComboBox extends SearchCombo {
 		if (contextFiles_ != null && contextFiles_.length != 0) {
 			String[] columnDistribution = new String[5];
 			
-			IndexedFile f;
-			SearchItem scf;
-			for (IndexedFile element : contextFiles_) {
-				f = element;
+			for (IndexedFile f : contextFiles_) {
 				
 				if (f != null && f instanceof SearchItem) {
-					scf = (SearchItem) f;
-					scf.updateLongestPath(columnDistribution);
+					f.updateLongestPath(columnDistribution);
 				}
 			}
 			
@@ -140,9 +136,9 @@ public final class ContactComboBox extends SearchCombo {
 	void composeMail(String address) {
 		ActiveXComponent newMail = OutlookSearchFrame.getInstance().getOutlookApplication().invokeGetComponent("CreateItem", new Variant(0));
 		ActiveXComponent acxrecipients = newMail.invokeGetComponent("Recipients");
-		Variant[] vvrnt = new Variant[1];
-		vvrnt[0] = new Variant(address);
-		acxrecipients.invokeGetComponent("Add", vvrnt);
+		Variant[] args = new Variant[1];
+		args[0] = new Variant(address);
+		acxrecipients.invokeGetComponent("Add", args);
 		ActiveXComponent.callSub(newMail, "Display");
 	}
 }

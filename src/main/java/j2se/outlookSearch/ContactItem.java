@@ -122,7 +122,7 @@ public final class ContactItem extends SearchItem implements Storable, Orderable
      */
     @Override
     public final String getPath() {
-        String retval = this.name +
+        return this.name +
                 "##" +
                 this.email +
                 "##" +
@@ -131,7 +131,6 @@ public final class ContactItem extends SearchItem implements Storable, Orderable
                 this.category +
                 "##" +
                 "          ";
-        return retval;
     }
     
     /**
@@ -145,58 +144,58 @@ public final class ContactItem extends SearchItem implements Storable, Orderable
     }
     
     /**
-     * used to update the longest strings per column. Each entry of replyLen_
+     * used to update the longest strings per column. Each entry of columns_
      * keeps the longest string seen so far for that field.
      * 
-     * @param replyLen_
+     * @param columns_
      *            An array which holds the longest string for each field.
      */
     @Override
-    public final void updateLongestPath(String[] replyLen_) {
+    public final void updateLongestPath(String[] columns_) {
         
         // name
         if (this.name != null) {
-            if (replyLen_[0] == null || replyLen_[0].length() == 0) {
-                replyLen_[0] = this.name;
-            } else if (this.name.length() > replyLen_[0].length()) {
-                replyLen_[0] = this.name;
+            if (columns_[0] == null || columns_[0].length() == 0) {
+                columns_[0] = this.name;
+            } else if (this.name.length() > columns_[0].length()) {
+                columns_[0] = this.name;
             }
         }
         
         // email
         if (this.email != null) {
-            if (replyLen_[1] == null || replyLen_[1].length() == 0) {
-                replyLen_[1] = this.email;
-            } else if (this.email.length() > replyLen_[1].length()) {
-                replyLen_[1] = this.email;
+            if (columns_[1] == null || columns_[1].length() == 0) {
+                columns_[1] = this.email;
+            } else if (this.email.length() > columns_[1].length()) {
+                columns_[1] = this.email;
             }
         }
         
         // dpt
         if (this.department != null) {
-            if (replyLen_[2] == null || replyLen_[2].length() == 0) {
-                replyLen_[2] = this.department;
-            } else if (this.department.length() > replyLen_[2].length()) {
-                replyLen_[2] = this.department;
+            if (columns_[2] == null || columns_[2].length() == 0) {
+                columns_[2] = this.department;
+            } else if (this.department.length() > columns_[2].length()) {
+                columns_[2] = this.department;
             }
         }
         
         // category
         if (this.category != null) {
-            if (replyLen_[3] == null || replyLen_[3].length() == 0) {
-                replyLen_[3] = this.category;
-            } else if (this.category.length() > replyLen_[3].length()) {
-                replyLen_[3] = this.category;
+            if (columns_[3] == null || columns_[3].length() == 0) {
+                columns_[3] = this.category;
+            } else if (this.category.length() > columns_[3].length()) {
+                columns_[3] = this.category;
             }
         }
         
         // note
         if (this.note != null) {
-            if (replyLen_[4] == null || replyLen_[4].length() == 0) {
-                replyLen_[4] = this.note;
+            if (columns_[4] == null || columns_[4].length() == 0) {
+                columns_[4] = this.note;
             } else {
-                if (this.note.length() > replyLen_[4].length()) {
-                    replyLen_[4] = this.note;
+                if (this.note.length() > columns_[4].length()) {
+                    columns_[4] = this.note;
                 }
             }
         }
@@ -221,9 +220,9 @@ public final class ContactItem extends SearchItem implements Storable, Orderable
         
         // name
         int startX = SearchItem.columnPadding;
-        String path = CommonUtils.truncateToWidth(this.name, width[0], fm);
-        if (path != null) {
-            g.drawString(path, startX, height - 10);
+        String text = CommonUtils.truncateToWidth(this.name, width[0], fm);
+        if (text != null) {
+            g.drawString(text, startX, height - 10);
         }
         
         // name to email spacings: 1st vertical row
@@ -232,9 +231,9 @@ public final class ContactItem extends SearchItem implements Storable, Orderable
         
         // email
         startX = startX + SearchItem.columnPadding;
-        path = CommonUtils.truncateToWidth(this.email, width[1], fm);
-        if (path != null) {
-            g.drawString(path, startX, height - 10);
+        text = CommonUtils.truncateToWidth(this.email, width[1], fm);
+        if (text != null) {
+            g.drawString(text, startX, height - 10);
         }
         
         // email to dept spacings: 2nd vertical row
@@ -243,9 +242,9 @@ public final class ContactItem extends SearchItem implements Storable, Orderable
         
         // dept
         startX = startX + SearchItem.columnPadding;
-        path = CommonUtils.truncateToWidth(this.department, width[2], fm);
-        if (path != null) {
-            g.drawString(path, startX, height - 10);
+        text = CommonUtils.truncateToWidth(this.department, width[2], fm);
+        if (text != null) {
+            g.drawString(text, startX, height - 10);
         }
         
         // department to category spacings: 3rd vertical row
@@ -254,9 +253,9 @@ public final class ContactItem extends SearchItem implements Storable, Orderable
         
         // category
         startX = startX + SearchItem.columnPadding;
-        path = CommonUtils.truncateToWidth(this.category, width[3], fm);
-        if (path != null) {
-            g.drawString(path, startX, height - 10);
+        text = CommonUtils.truncateToWidth(this.category, width[3], fm);
+        if (text != null) {
+            g.drawString(text, startX, height - 10);
         }
         
         // category to note spacings: 4th vertical row
@@ -265,9 +264,9 @@ public final class ContactItem extends SearchItem implements Storable, Orderable
         
         // note
         startX = startX + SearchItem.columnPadding;
-        path = CommonUtils.truncateToWidth(this.note, width[4], fm);
-        if (path != null) {
-            g.drawString(path, startX, height - 10);
+        text = CommonUtils.truncateToWidth(this.note, width[4], fm);
+        if (text != null) {
+            g.drawString(text, startX, height - 10);
         }
         
         // note to email icon spacings: 5th vertical row

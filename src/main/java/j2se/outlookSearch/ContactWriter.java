@@ -19,8 +19,7 @@ public final class ContactWriter extends BTreeWriter {
     @Override
     protected final void writeKey(Orderable key_, DataOutputStream dos_) throws IOException {
         if (key_ != null && key_ instanceof PostingListNode) {
-            PostingListNode fNode = (PostingListNode) key_;
-            fNode.write(dos_);
+            ((PostingListNode) key_).write(dos_);
         }
     }
     

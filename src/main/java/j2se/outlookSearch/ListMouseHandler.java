@@ -74,11 +74,9 @@ final class ListMouseHandler extends MouseAdapter {
                 entry = OutlookIndexer.getOutlookItem(selValue.getEntryId());
                 if (entry != null) {
                     if (width > me.getX() && me.getX() > width - 26) {
-                        ActiveXComponent ret = entry.invokeGetComponent("ReplyAll");
-                        ActiveXComponent.callSub(ret, "Display");
+                        ActiveXComponent.callSub(entry.invokeGetComponent("ReplyAll"), "Display");
                     } else if (width - 26 > me.getX() && me.getX() > width - 49) {
-                        ActiveXComponent ret = entry.invokeGetComponent("Forward");
-                        ActiveXComponent.callSub(ret, "Display");
+                        ActiveXComponent.callSub(entry.invokeGetComponent("Forward"), "Display");
                     } else if (width - 49 > me.getX() && me.getX() > width - 75) {
                         listUi.combo.tempFilePath = OutlookComHelper.displayFirstAttachment(entry);
                     } else {

@@ -21,7 +21,7 @@ public final class MailItem extends SearchItem implements Storable, Orderable,
 		Serializable {
 	private String sender = "";
 	private String subject = "";
-	private String body = "";
+	private String recipient = "";
 	private String folder = null;
 	public long date = 0;
 	private boolean hasAttachment = false;
@@ -42,8 +42,8 @@ public final class MailItem extends SearchItem implements Storable, Orderable,
 		hasAttachment = hasAtt;
 	}
 
-	public final void setBody(String bdy) {
-		body = bdy;
+	public final void setRecipient(String rcpt) {
+		recipient = rcpt;
 	}
 
 	public final void setSubject(String sub) {
@@ -59,7 +59,7 @@ public final class MailItem extends SearchItem implements Storable, Orderable,
 		try {
 			CommonUtils.writeString(sender, out);
 			CommonUtils.writeString(subject, out);
-			CommonUtils.writeString(body, out);
+			CommonUtils.writeString(recipient, out);
 			CommonUtils.writeString(folder, out);
 			out.writeLong(date);
 			out.writeBoolean(hasAttachment);
@@ -74,7 +74,7 @@ public final class MailItem extends SearchItem implements Storable, Orderable,
 		try {
 			sender = CommonUtils.readString(in);
 			subject = CommonUtils.readString(in);
-			body = CommonUtils.readString(in);
+			recipient = CommonUtils.readString(in);
 			folder = CommonUtils.readString(in);
 			date = in.readLong();
 			hasAttachment = in.readBoolean();
@@ -85,9 +85,8 @@ public final class MailItem extends SearchItem implements Storable, Orderable,
 
 	@Override
 	public final String getPath() {
-		String rtnString = sender + "##" + CommonUtils.formatDate(new Date(date))
-				+ "##" + subject + "##" + body + "##" + folder;
-		return rtnString;
+		return sender + "##" + CommonUtils.formatDate(new Date(date))
+				+ "##" + subject + "##" + recipient + "##" + folder;
 	}
 
 	@Override
@@ -119,12 +118,12 @@ public final class MailItem extends SearchItem implements Storable, Orderable,
 				columns[2] = subj;
 			}
 		}
-		String bdy = body;
-		if (bdy != null) {
+		String rcpt = recipient;
+		if (rcpt != null) {
 			if (columns[3] == null || columns[3].length() == 0) {
-				columns[3] = bdy;
-			} else if (bdy.length() > columns[3].length()) {
-				columns[3] = bdy;
+				columns[3] = rcpt;
+			} else if (rcpt.length() > columns[3].length()) {
+				columns[3] = rcpt;
 			}
 		}
 		String fldr = folder;
@@ -168,7 +167,7 @@ public final class MailItem extends SearchItem implements Storable, Orderable,
 		columnLowerX = columnSizes[2] + currentAdvance + columnSpacing;
 		g.drawLine(columnLowerX, 0, columnLowerX, fixedHeight);
 		currentAdvance = columnLowerX + columnPadding;
-		data = body;
+		data = recipient;
 		data = CommonUtils.truncateToWidth(data, columnSizes[3], fm);
 		if (data != null) {
 			g.drawString(data, currentAdvance, fixedHeight - 10);

@@ -392,14 +392,14 @@ public final class OutlookIndexer extends FileStore implements SavableIfc, Stora
       {
         firstName = nams[0];
       }
-      mailItem.setBody(firstName);
+      mailItem.setRecipient(firstName);
 
       nams = CommonUtils.asciiOnlyArray(
           CommonUtils.toStringArray(CommonUtils.firstEmails));
       indexAddresses(nams, businessObjectId);
       if(firstName == null && (nams != null && nams.length != 0))
       {
-        mailItem.setBody(nams[0]);
+        mailItem.setRecipient(nams[0]);
       }//if
       indexWords(CommonUtils.asciiOnlyArray(
           CommonUtils.toStringArray(CommonUtils.secondNames)), businessObjectId);

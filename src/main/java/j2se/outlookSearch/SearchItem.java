@@ -103,25 +103,25 @@ public abstract class SearchItem extends IndexedFile implements SavableIfc, Stor
      * 
      * @param items
      *            The items to sort.
-     * @param rankOrderA_
+     * @param feature_
      *            The rank order passed on to the ranking.
      */
-    public static void sortItems(SearchItem[] items, int rankOrderA_) {
+    public static void sortItems(SearchItem[] items, int feature_) {
         if (items != null && items.length != 0) {
-            assignRanks(items, rankOrderA_);
+            assignRanks(items, feature_);
         }
     }
     
     /**
      * Uses the formula<br>
-     * <code>filetype = 0.3(1 + 4/sqrt(ro0) + [0.1(1 + 4/sqrt(ro1)]  +
+     * <code>overallScore = 0.3(1 + 4/sqrt(ro0) + [0.1(1 + 4/sqrt(ro1)]  +
      * 0.5(1 + 4/sqrt(ro2))+ [0.1(1 + 4/sqrt(ro3))])</code><br>
      * to compute the score for the combined score
      */
     @Override
     public final void computeOverallScore() {
-        double filetype = 0.3 * (1 + 4 / Math.sqrt(this.getRankPositions()[0]) + 0.1 * (1 + 4 / Math.sqrt(this.getRankPositions()[1])) + 0.5 * (1 + 4 / Math.sqrt(this.getRankPositions()[2])) + 0.1 * (1 + 4 / Math.sqrt(this.getRankPositions()[3])));
-        this.getFeatureScores()[4] = filetype;
+        double overallScore = 0.3 * (1 + 4 / Math.sqrt(this.getRankPositions()[0]) + 0.1 * (1 + 4 / Math.sqrt(this.getRankPositions()[1])) + 0.5 * (1 + 4 / Math.sqrt(this.getRankPositions()[2])) + 0.1 * (1 + 4 / Math.sqrt(this.getRankPositions()[3])));
+        this.getFeatureScores()[4] = overallScore;
     }
     
     // ////////////////////////////////////
@@ -163,7 +163,7 @@ public abstract class SearchItem extends IndexedFile implements SavableIfc, Stor
         }
     }
     
-    protected abstract void readFields(DataInput paramDataInput);
+    protected abstract void readFields(DataInput dis);
     
     @Override
     public void fillUpDOS(DataOutput dos) {
@@ -176,7 +176,7 @@ public abstract class SearchItem extends IndexedFile implements SavableIfc, Stor
         }
     }
     
-    protected abstract void writeFields(DataOutput paramDataOutput);
+    protected abstract void writeFields(DataOutput dos);
     
     /**
      * Rethrows any exception, checked ones included, without declaring it.
