@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 public class SubstringIndex extends BTree implements Serializable {
 
-	private transient SearchNode root2 = null;
+	private transient SearchNode searchKey = null;
 
 	public SubstringIndex() {
 		super((byte) -1);
@@ -69,14 +69,14 @@ public class SubstringIndex extends BTree implements Serializable {
 	}
 
 	private void createRoot() {
-		root2 = new SentinelNode(this, "");
+		searchKey = new SentinelNode(this, "");
 	}
 
 	public final SearchNode findNode(String key) {
 		SearchNode node = null;
 		TextItem found = null;
 
-		if ((found = findWithBuffer(key, root2)) != null) {
+		if ((found = findWithBuffer(key, searchKey)) != null) {
 			node = (SearchNode) found;
 		}
 
@@ -126,9 +126,7 @@ public class SubstringIndex extends BTree implements Serializable {
 
 				if ((findNode = findNode(words[i])) != null) {
 					FileNode postingList = (FileNode) findNode;
-					int[] post = postingList.getPostings();
-
-					lists[i] = CommonUtils.copyOf(post);
+					lists[i] = CommonUtils.copyOf(postingList.getPostings());
 				}
 			}
 
@@ -155,27 +153,27 @@ public class SubstringIndex extends BTree implements Serializable {
 
 					int count = 0;
 					int key = lists[0][0];
-					int flag = 0;
-					int flag2 = 1;
+					int current = 0;
+					int more = 1;
 
-					for (int j = 0; flag2 == 1 && !cancel[0]; j++) {
+					for (int j = 0; more == 1 && !cancel[0]; j++) {
 
-						for (int i = 0; i < wl && flag2 == 1 && !cancel[0]; i++) {
+						for (int i = 0; i < wl && more == 1 && !cancel[0]; i++) {
 
 							indexArray[i]++;
 							if (indexArray[i] >= lists[i].length) {
-								flag2 = 0;
+								more = 0;
 								break;
 							}
 
-							if ((flag = lists[i][indexArray[i]]) < key) {
+							if ((current = lists[i][indexArray[i]]) < key) {
 
 								// advance this list until it reaches the current key
 								int scanning = 1;
 								do {
-									if ((flag = lists[i][indexArray[i]]) < key) {
+									if ((current = lists[i][indexArray[i]]) < key) {
 										indexArray[i]++;
-									} else if (flag == key) {
+									} else if (current == key) {
 										count++;
 										scanning = 0;
 
@@ -208,7 +206,7 @@ public class SubstringIndex extends BTree implements Serializable {
 
 							}
 
-							if (flag == key) {
+							if (current == key) {
 								count++;
 
 								if (count == wl) {

@@ -16,24 +16,24 @@ final class FolderCellRenderer implements ListCellRenderer
 	public final Component getListCellRendererComponent(JList jlist, Object obj,
 			int i, boolean flag, boolean flag1)
 	{
-		JPanel nEdNodePanel = new NodePanel(this, obj);
+		JPanel panel = new NodePanel(this, obj);
 		
 		if (i % 2 == 0)
-			nEdNodePanel.setBackground(CommonUtils.lightBlueColor);
-		else nEdNodePanel.setBackground(CommonUtils.steelBlueColor);
+			panel.setBackground(CommonUtils.lightBlueColor);
+		else panel.setBackground(CommonUtils.steelBlueColor);
 
 		if (flag)
 		{
-			nEdNodePanel.setBackground(CommonUtils.yellowColor);
-			nEdNodePanel.setForeground(CommonUtils.blackColor);
+			panel.setBackground(CommonUtils.yellowColor);
+			panel.setForeground(CommonUtils.blackColor);
 		} 
 
-		nEdNodePanel.setFont(PathComboBox.fnt);
+		panel.setFont(PathComboBox.fnt);
 		if(PathComboBox.mtr == null)
-			PathComboBox.mtr = nEdNodePanel.getFontMetrics(PathComboBox.fnt);
+			PathComboBox.mtr = panel.getFontMetrics(PathComboBox.fnt);
 			
-		nEdNodePanel.setPreferredSize(new Dimension(combo.getComboWidth() , 25));
-		return nEdNodePanel;
+		panel.setPreferredSize(new Dimension(combo.getComboWidth() , 25));
+		return panel;
     } 
     
     FolderCellRenderer(PathComboBox combo)

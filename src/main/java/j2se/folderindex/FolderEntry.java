@@ -39,7 +39,7 @@ public final class FolderEntry extends IndexedFile implements Serializable
 		return level;
 	}
 
-	public final int getLowerPath()
+	public final int getLastFolderId()
 	{
 		return this.deepestLevel;
 	}
@@ -187,37 +187,37 @@ public final class FolderEntry extends IndexedFile implements Serializable
 	@Override
 	public final void paintPath(int[] widths, FontMetrics mtr, int h, Graphics g)
 	{
-		String temp = CommonUtils.truncateToWidth(path, widths[0], mtr);
+		String text = CommonUtils.truncateToWidth(path, widths[0], mtr);
 		
 		Color color = g.getColor();
-		if(temp != null)
+		if(text != null)
 		{
-			String shortName = CommonUtils.parseServerName(temp);
-			if(shortName == null)
+			String serverName = CommonUtils.parseServerName(text);
+			if(serverName == null)
 			{
-				String remaining = temp.substring(0, temp.lastIndexOf(File.separator)+1);
-				String first = temp.substring(temp.lastIndexOf(File.separator)+1);
+				String parent = text.substring(0, text.lastIndexOf(File.separator)+1);
+				String name = text.substring(text.lastIndexOf(File.separator)+1);
 				
-				g.drawString(remaining, 5, h - 10);
-				int subW = mtr.stringWidth(remaining);
+				g.drawString(parent, 5, h - 10);
+				int subW = mtr.stringWidth(parent);
 				int thisX = 0;
 				thisX += subW + 5;
 			
 				g.setColor(Color.BLUE);
-				g.drawString(first, thisX, h - 10);
-				thisX += mtr.stringWidth(first);
+				g.drawString(name, thisX, h - 10);
+				thisX += mtr.stringWidth(name);
 				g.setColor(color);
 			}
 			else
 			{			
-				String share = shortName.substring(0, shortName.indexOf(File.separator)+1);
+				String share = serverName.substring(0, serverName.indexOf(File.separator)+1);
 
 				g.setColor(Color.RED);
 				g.drawString(share, 5, h - 10);
 				int xpos = 5 + mtr.stringWidth(share);
 				g.setColor(color);
 				
-				String sub = shortName.substring(shortName.indexOf(File.separator) + 1);
+				String sub = serverName.substring(serverName.indexOf(File.separator) + 1);
 
 				g.drawString(sub, xpos, h - 10);
 				xpos += mtr.stringWidth(sub);

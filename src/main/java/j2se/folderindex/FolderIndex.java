@@ -96,8 +96,7 @@ public final class FolderIndex extends FileStore implements SearchEngine {
         folders = tmpDirs;
         Log.log("Indexed Folder count " + folders.length);
 
-        PostingReader queryProcessor = new PostingReader();
-        nodeDb = (WordIndex) queryProcessor.readFile(new WordIndex(), SearchConfig.getDirSubstringTree());
+        nodeDb = (WordIndex) new PostingReader().readFile(new WordIndex(), SearchConfig.getDirSubstringTree());
         objectStore = new BTree();
         objectStore.reset();
       }
@@ -144,18 +143,16 @@ public final class FolderIndex extends FileStore implements SearchEngine {
     ArrayList dirArray = new ArrayList(1000);
     String[] includeDr = SearchConfig.INCLUDE_DRIVES_FOR_DIR_SEARCH;
     for (final File root : roots) {
-      File dr = root;
-      if (CommonUtils.containsIgnoreCase(dr.getAbsolutePath(), includeDr)) {
-        Log.log("Indexing drive " + dr);
-        File drivenode = dr;
-        File[] filearr = drivenode.listFiles();
+      if (CommonUtils.containsIgnoreCase(root.getAbsolutePath(), includeDr)) {
+        Log.log("Indexing drive " + root);
+        File[] filearr = root.listFiles();
         // an unreadable drive lists no files
         if (filearr == null) continue;
         for (int i = 0; i < filearr.length; i++) {
           if (filearr[i].isDirectory()) {
             final FolderEntry topdir = new FolderEntry(filearr[i], dirno);
             topdir.collectSubfolders(dirArray);
-            dirno = topdir.getLowerPath() + 1;
+            dirno = topdir.getLastFolderId() + 1;
           } // end if
         } // end for
       } // end if
@@ -170,11 +167,9 @@ public final class FolderIndex extends FileStore implements SearchEngine {
     Log.log("Indexing Folders  End " + new Date());
   }
 
-  public final synchronized IndexedFile[] search(String[] words, boolean[] filters) {
-    IndexedFile[] dirarr = null;
+  public final synchronized IndexedFile[] search(String[] words, boolean[] cancel) {
     if (disabled) return null;
-    dirarr = FileIndex.searchWith(words, folders, nodeDb, filters);
-    return dirarr;
+    return FileIndex.searchWith(words, folders, nodeDb, cancel);
   }
 
   public final String[] tokenize(String searchString) {
@@ -184,23 +179,23 @@ public final class FolderIndex extends FileStore implements SearchEngine {
   public final void select(IndexedFile f) {
     if (f == null) return;
 
-    String[][] paths =
+    String[][] droppedFiles =
     GetFolderFrame.getInstance().getNames();
-    String[][] files = GetFolderFrame.getInstance().getPaths();
+    String[][] droppedMails = GetFolderFrame.getInstance().getPaths();
     FolderEntry folder = (FolderEntry) f;
-    if (paths != null || files != null) {
-      if (files == null) {
-        for (int i = 0; i < paths.length; i++) {
-          CommonUtils.createShortcut(paths[i][0], folder.getPath() + "/" +
-          paths[i][1]);
+    if (droppedFiles != null || droppedMails != null) {
+      if (droppedMails == null) {
+        for (int i = 0; i < droppedFiles.length; i++) {
+          CommonUtils.createShortcut(droppedFiles[i][0], folder.getPath() + "/" +
+          droppedFiles[i][1]);
         }
-        GetFolderFrame.getInstance().setNames((String[][]) null);
+        GetFolderFrame.getInstance().setNames(null);
       }
-      else if (paths == null) {
-        for (int i = 0; i < files.length; i++) {
-          CommonUtils.createMailFile(files[i][0], files[i][1], folder.getPath());
+      else if (droppedFiles == null) {
+        for (int i = 0; i < droppedMails.length; i++) {
+          CommonUtils.createMailFile(droppedMails[i][0], droppedMails[i][1], folder.getPath());
         }
-        GetFolderFrame.getInstance().setPaths((String[][]) null);
+        GetFolderFrame.getInstance().setPaths(null);
       }
 
       GetFolderFrame.getInstance().refresh();

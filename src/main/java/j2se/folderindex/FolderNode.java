@@ -25,8 +25,7 @@ public final class FolderNode extends SearchNode implements Orderable, Serializa
       Log.log(" postingListId_ is -1 for the node " + text);
     }
     else {
-      RangeList rangeList = FolderIndex.getInstance().readAnchor(position);
-      arr = rangeList.getRanges();
+      arr = FolderIndex.getInstance().readAnchor(position).getRanges();
     } // end if
     return arr;
   }
@@ -36,20 +35,20 @@ public final class FolderNode extends SearchNode implements Orderable, Serializa
   }
 
   public final void addPosting(int startId, int endId) {
-    FolderIndex fprehandler_ = FolderIndex.getInstance();
+    FolderIndex index = FolderIndex.getInstance();
 
-    BTree objectStore = fprehandler_.getObjectStore();
-    RangeList i = null;
+    BTree objectStore = index.getObjectStore();
+    RangeList list = null;
     if (position == -1) {
-      i = new RangeList();
-      fprehandler_.insert(i);
-      position = i.getBusinessObjectId();
-      objectStore.insert(i);
+      list = new RangeList();
+      index.insert(list);
+      position = list.getBusinessObjectId();
+      objectStore.insert(list);
     }
     else {
-      i = (RangeList) objectStore.findInt(position);
+      list = (RangeList) objectStore.findInt(position);
     } // end if 
-    if (i != null) i.addRange(startId, endId);
+    if (list != null) list.addRange(startId, endId);
   }
 
   @Override

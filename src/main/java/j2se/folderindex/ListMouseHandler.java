@@ -22,15 +22,15 @@ final class ListMouseHandler extends MouseAdapter
         	{
         		// handle action on the last top of list
         		
-            	Object sentimentValue = owner.getListBox().getSelectedValue();
-            	owner.handleAction(sentimentValue, 6);			// type 6 menu
+            	Object selectedValue = owner.getListBox().getSelectedValue();
+            	owner.handleAction(selectedValue, 6);			// type 6 menu
         	}
         	else if((bound - 23 > e.getX()) && (e.getX() > bound - 46))
         	{
             	// handle action on the last top of list
             	
-            	Object sentimentValue = owner.getListBox().getSelectedValue();
-            	owner.handleAction(sentimentValue, 1);			// type 1 menu
+            	Object selectedValue = owner.getListBox().getSelectedValue();
+            	owner.handleAction(selectedValue, 1);			// type 1 menu
         	}
         	else
         	{

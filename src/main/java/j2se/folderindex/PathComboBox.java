@@ -53,7 +53,7 @@ public final class PathComboBox extends SearchCombo
 		int ret = 200;
 		if(folders != null && folders.length != 0)
 		{
-			String[] senderNames = new String[1];
+			String[] longestPath = new String[1];
 			
 			int cntr = 0;
 			for(IndexedFile file : folders)
@@ -62,7 +62,7 @@ public final class PathComboBox extends SearchCombo
 				{
 					if(cntr < 6)
 					{
-						((FolderEntry)file).updateLongestPath(senderNames);
+						file.updateLongestPath(longestPath);
 						++ cntr;
 					}
 				}
@@ -78,7 +78,7 @@ public final class PathComboBox extends SearchCombo
 			
 			for (int i = 0; i < widths.length; ++ i)
 			{
-				widths[i] = SwingUtilities.computeStringWidth(mtr0, senderNames[i]);
+				widths[i] = SwingUtilities.computeStringWidth(mtr0, longestPath[i]);
 				if(widths[i] == 0)
 					widths[i] = 200;
 				else if(widths[i] > MAX_WIDTH)

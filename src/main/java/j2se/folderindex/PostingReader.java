@@ -11,7 +11,6 @@ public final class PostingReader extends BTreeReader
 	@Override
 	protected final Orderable readKey(DataInputStream dis) throws IOException
 	{
-		Orderable ow = FolderNode.read(dis);
-		return ow;
+		return FolderNode.read(dis);
 	}
 }

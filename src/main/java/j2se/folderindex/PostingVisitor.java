@@ -7,9 +7,9 @@ public final class PostingVisitor extends NodeVisitor
 {
 	private FolderIndex owner = null;
 
-	public PostingVisitor(FolderIndex node) 
+	public PostingVisitor(FolderIndex index) 
 	{
-		owner = node;
+		owner = index;
 	}
 
 	@Override

@@ -13,8 +13,7 @@ public final class PostingWriter extends BTreeWriter
 	{
 		if(key != null && key instanceof FolderNode)
 		{
-			FolderNode ent = (FolderNode) key;
-			ent.write(dos);
+			((FolderNode) key).write(dos);
 		}
 	}
 }

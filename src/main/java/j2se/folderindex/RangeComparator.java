@@ -31,12 +31,12 @@ public final class RangeComparator implements Comparator
 			}
 			else
 			{
-				boolean previouslyClosing = (i1[2] == 1) ? true : false;
-				boolean nowClosing = (i2[2] == 1) ? true : false;
+				boolean firstOpening = i1[2] == 1;
+				boolean secondOpening = i2[2] == 1;
 				
-				if(previouslyClosing && !nowClosing)
+				if(firstOpening && !secondOpening)
 					returnVal = -1;
-				else if((nowClosing && !previouslyClosing) || i1[1] >= i2[1])
+				else if((secondOpening && !firstOpening) || i1[1] >= i2[1])
 					returnVal = 1;
 				else returnVal = -1;
 			}

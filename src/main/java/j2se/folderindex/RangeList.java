@@ -37,12 +37,12 @@ public final class RangeList extends SearchResultBase
 		{
 			int l = this.ranges.length;
 			
-			int[] lowerRange = ranges[l - 1];
+			int[] lastRange = ranges[l - 1];
 			
 			boolean matched = false;
 			
-			boolean startMatch = (start >= lowerRange[0] && start <= lowerRange[1]);
-			boolean endMatch = end > lowerRange[0] && end <= lowerRange[1];
+			boolean startMatch = (start >= lastRange[0] && start <= lastRange[1]);
+			boolean endMatch = end > lastRange[0] && end <= lastRange[1];
 			
 			if (startMatch || endMatch)
 			{
@@ -50,16 +50,16 @@ public final class RangeList extends SearchResultBase
 			
 				if(startMatch && endMatch) {}					// *** LEAVE AS IS
 				else if (startMatch)
-					lowerRange[1] = end;
-				else lowerRange[0] = start;
+					lastRange[1] = end;
+				else lastRange[0] = start;
 			}
 			
-			if (start < lowerRange[0] && end > lowerRange[1])
+			if (start < lastRange[0] && end > lastRange[1])
 			{
 				matched = true;
 				
-				lowerRange[0] = start;
-				lowerRange[1] = end;
+				lastRange[0] = start;
+				lastRange[1] = end;
 			}
 			
 			// OTHERWISE ADD NEW RANGE

@@ -14,7 +14,7 @@ public final class WordIndex extends SubstringIndex implements Serializable
 	
 	public WordIndex() {}
 	
-	public WordIndex(FolderEntry[] folders, int dirCount) 
+	public WordIndex(FolderEntry[] folders, int minLength) 
 	{
 		this();
 		
@@ -23,7 +23,7 @@ public final class WordIndex extends SubstringIndex implements Serializable
 			for (int i = 0; i < folders.length; ++i)
 			{
 				if(folders[i] != null)
-					indexIt(folders[i], dirCount);
+					indexIt(folders[i], minLength);
 			}
 		}
 	}
@@ -36,7 +36,7 @@ public final class WordIndex extends SubstringIndex implements Serializable
 		if(words != null && words.length != 0)
 		{
 			int size = words.length;
-			ArrayList helper2 = new ArrayList(100);
+			ArrayList ranges = new ArrayList(100);
 			
 			if(size == 1)
 			{
@@ -50,13 +50,13 @@ public final class WordIndex extends SubstringIndex implements Serializable
 						FolderNode sn = (FolderNode) node;						
 						int[][] vals = sn.getPostings();
 						for (int i = 0; i < vals.length; ++i)
-							helper2.add(vals[i]);
+							ranges.add(vals[i]);
 					}
 				}
 			}
 			else
 			{
-				ArrayList helper = new ArrayList(100);
+				ArrayList endpoints = new ArrayList(100);
 				
 				for (int i = 0; i < size && !cancelFlag[0]; ++i)	// CHECK CANCEL FOR SEARCH INTENSIVE OPPERATION
 				{
@@ -71,15 +71,15 @@ public final class WordIndex extends SubstringIndex implements Serializable
 							// array , keyCode , numberID 
 							// 1 - opening level , 2- closing level
 							
-							helper.add(new int[]{vals[k][0], i, 1});
-							helper.add(new int[]{vals[k][1], i, 2});
+							endpoints.add(new int[]{vals[k][0], i, 1});
+							endpoints.add(new int[]{vals[k][1], i, 2});
 						}
 					}
 				}
 			
 				if(!cancelFlag[0])
 				{
-					Collections.sort(helper, rNamePositionCompare);
+					Collections.sort(endpoints, rNamePositionCompare);
 											
 					// DO BOOLEAN SEARCH METHOD
 					
@@ -89,7 +89,7 @@ public final class WordIndex extends SubstringIndex implements Serializable
 											
 					// FORM RANGES
 					
-					Iterator helpIter = helper.iterator();
+					Iterator helpIter = endpoints.iterator();
 					while(helpIter.hasNext())
 					{
 						if(cancelFlag[0])
@@ -112,7 +112,7 @@ public final class WordIndex extends SubstringIndex implements Serializable
 								int mtVal = lastIfMatchesToWholePattern(fiFlags);
 							
 								if(mtVal != -1)
-									helper2.add(new int[]{mtVal, nums[0]});
+									ranges.add(new int[]{mtVal, nums[0]});
 								
 								fiFlags[ nums[1] ] = -1;
 							}
@@ -128,11 +128,11 @@ public final class WordIndex extends SubstringIndex implements Serializable
 			// SINCE MANY SMALL RANGES POSSIBLE, WILL CONVERT RANGES TO INTERGERS
 			// TO BE FETCHED LATER ON , WE WILL LIMIT IT TO 50
 			
-			else if(!helper2.isEmpty())
+			else if(!ranges.isEmpty())
 			{			
 				int count = 0;
 				
-				Iterator iter = helper2.iterator();
+				Iterator iter = ranges.iterator();
 		
 				while(iter.hasNext())
 				{
@@ -148,24 +148,24 @@ public final class WordIndex extends SubstringIndex implements Serializable
 					
 					// number and its distribution
 					
-					if(helper2.size() == 1)
+					if(ranges.size() == 1)
 					{
-						int model = ((int[])helper2.get(0))[0];
+						int start = ((int[])ranges.get(0))[0];
 						
 						array = new int[50];
 						for (int i = 0; i < 50; ++i)
-							array[i] = model + i;
+							array[i] = start + i;
 					}
 					else
 					{
 						// .size() decides , based on 50
-						int[] numbers = new int[helper2.size()];
+						int[] numbers = new int[ranges.size()];
 						for (int i = 0; i < numbers.length; ++i)
-							numbers[i] = ((int[])helper2.get(i))[1] - ((int[])helper2.get(i))[0] + 1;
+							numbers[i] = ((int[])ranges.get(i))[1] - ((int[])ranges.get(i))[0] + 1;
 						
 						// percent calc
 						
-						int[] rounded = new int[helper2.size()];
+						int[] rounded = new int[ranges.size()];
 						for (int i = 0; i < rounded.length; ++i)
 							rounded[i] = (int) Math.ceil(Math.log(numbers[i]));
 						int rTotal = 0;
@@ -192,10 +192,10 @@ public final class WordIndex extends SubstringIndex implements Serializable
 						for (int i = 0; i < rounded.length; ++i)
 						{
 							int cntr = rounded[i];
-							int model = ((int[])helper2.get(i))[0];
+							int start = ((int[])ranges.get(i))[0];
 							for (int k = 0; k < cntr; ++k)
 							{
-								array[sub] = model + k;
+								array[sub] = start + k;
 								++ sub;
 							}
 						}
@@ -209,7 +209,7 @@ public final class WordIndex extends SubstringIndex implements Serializable
 					array = new int[count];
 					int arCount = 0;
 					
-					iter = helper2.iterator();
+					iter = ranges.iterator();
 					while(iter.hasNext())
 					{
 						int[] is = (int[]) iter.next();
@@ -227,7 +227,7 @@ public final class WordIndex extends SubstringIndex implements Serializable
 	
 	private final static int lastIfMatchesToWholePattern(int[] fFlags)
 	{
-		int lastVal = -1, last = -1;
+		int last = -1;
 		for (int i = 0; i < fFlags.length; ++ i)
 		{
 			if(fFlags[i] == -1)
@@ -241,16 +241,15 @@ public final class WordIndex extends SubstringIndex implements Serializable
 					last = fFlags[i];
 			}
 		}
-		lastVal = last;
-		return lastVal;
+		return last;
 	}
 	
-	private final void indexIt(FolderEntry ent, int dirCount)
+	private final void indexIt(FolderEntry ent, int minLength)
 	{
 		String name0 = ent.getFileName().toLowerCase();		
 		
 		int opening = ent.getLevel();
-		int closing = ent.getLowerPath();
+		int closing = ent.getLastFolderId();
 
 		if(name0 != null)
 		{		
