@@ -33,7 +33,7 @@ public class BTree implements Serializable {
 
 	private byte order = -1;
 
-	private int nodeCount = 0; // used during store and recall
+	private int keyCount = 0; // used during store and recall
 
 	private transient TextItem keyBuffer = new TextItem("");
 
@@ -50,21 +50,21 @@ public class BTree implements Serializable {
 
 	/**
 	 * create the BTree sorted based on some key <code> key </code>.
-	 * @param key for ordering base of the Btree
+	 * @param orderType for ordering base of the Btree
 	 */
-	public BTree(byte key) {
+	public BTree(byte orderType) {
 		this();
-		order = key;
+		order = orderType;
 
 	}
 
 	/**
 	 * copy the keys of this <code> Btree</code> tree.
-	 * @param branches is the order type of this tree.
+	 * @param orderType is the order type of this tree.
 	 * @param tree is source Btree tree for key copies.
 	 */
-	public BTree(byte branches, BTree tree) {
-		this(branches);
+	public BTree(byte orderType, BTree tree) {
+		this(orderType);
 		if (tree.root != null) {
 			tree.root.collectKeys(this);
 		}
@@ -90,16 +90,12 @@ public class BTree implements Serializable {
 			root.count = 1;
 
 			result = true;
-			nodeCount++;
+			keyCount++;
 		}
 		else {
-			Node[] rootHolder = new Node[1];
-
-			rootHolder[0] = root;
-
-			result = rootHolder[0].insertInto(aKey, this, order);
+			result = root.insertInto(aKey, this, order);
 			if (result) {
-				nodeCount++;
+				keyCount++;
 			}
 		}
 		return result;
@@ -183,7 +179,7 @@ public class BTree implements Serializable {
 			result = root.deleteInto(aKey, this, founded, this.order);
 			if (result) // the key is deleted
 			{
-				nodeCount--;
+				keyCount--;
 			}
 		}
 		return result;
@@ -198,7 +194,7 @@ public class BTree implements Serializable {
 			return null;
 		}
 		else {
-			return root.findFloor(i, this.order);
+			return root.findCeiling(i, this.order);
 		}
 	}
 
@@ -210,14 +206,14 @@ public class BTree implements Serializable {
 
 	public final void write(DataOutput out) throws IOException {
 		out.writeByte(this.order);
-		out.writeInt(this.nodeCount);
+		out.writeInt(this.keyCount);
 	}
 
 	public final void read(DataInput in) throws IOException {
 		this.order = in.readByte();
-		this.nodeCount = in.readInt();
+		this.keyCount = in.readInt();
 
-		System.out.println("number of nodes in Btree " + this.nodeCount);
+		System.out.println("number of nodes in Btree " + this.keyCount);
 	}
 
 	public final void setRoot(Node aNode) {

@@ -63,8 +63,8 @@ public abstract class BTreeReader {
 		if (aFile.exists()) {
 			FileInputStream input = new FileInputStream(aFile);
 			try {
-				DataInputStream dataIput = new DataInputStream(input);
-				readTree(aTree, dataIput);
+				DataInputStream dataInput = new DataInputStream(input);
+				readTree(aTree, dataInput);
 			}
 			finally {
 				input.close();

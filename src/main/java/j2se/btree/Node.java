@@ -295,13 +295,13 @@ public final class Node implements Serializable {
 	 * @note not thread safe.
 	 * 
 	 */
-	private boolean insertRecursive(Orderable aKey, boolean[] result,
+	private boolean insertRecursive(Orderable aKey, boolean[] overflowed,
 			Orderable[] upKey, Node[] afterUpChild, byte aType) {
-		boolean found;
+		boolean inserted;
 		int [] thisIndex = new int[1];
 		boolean [] internalResult = new boolean [1];
 
-		found = false;
+		inserted = false;
 
 
 		this.searchNode(aKey, internalResult, thisIndex, aType);
@@ -312,27 +312,27 @@ public final class Node implements Serializable {
 		}
 
 		if (this.children[thisIndex[0]] == null) {
-			result[0] = true;
+			overflowed[0] = true;
 			upKey[0] = aKey;
 			afterUpChild[0] = null;
-			found = true;
+			inserted = true;
 		}
 		else {
-			found = this.children[thisIndex[0]].insertRecursive(aKey, result, upKey, afterUpChild, aType);
+			inserted = this.children[thisIndex[0]].insertRecursive(aKey, overflowed, upKey, afterUpChild, aType);
 		}
 
-		if (result[0]) {
+		if (overflowed[0]) {
 			/* not filled Page */
 			if (this.count < 10 * 2) {
-				result[0] = false;
+				overflowed[0] = false;
 				insertKeyAt(upKey[0], afterUpChild[0], thisIndex[0]);
 			}
 			else { /* full page */
-				result[0] = true;
+				overflowed[0] = true;
 				splitAndInsert(upKey[0], afterUpChild[0], thisIndex[0], upKey, afterUpChild);
 			}
 		}
-		return found;
+		return inserted;
 	}
 
 	/**
@@ -351,7 +351,7 @@ public final class Node implements Serializable {
 		boolean[] overflowed = new boolean[1];
 		Orderable[] upKey = new Orderable[1];
 		Node[] aChild = new Node[1];
-		boolean found = insertRecursive(aKey, overflowed, upKey, aChild, aType);
+		boolean inserted = insertRecursive(aKey, overflowed, upKey, aChild, aType);
 		if (overflowed[0]) {// increase the height of the tree
 			Node tempNode = new Node();
 			tempNode.count = 1;
@@ -360,7 +360,7 @@ public final class Node implements Serializable {
 			tempNode.children[1] = aChild[0];
 			aTree.setRoot(tempNode);
 		}
-		return found;
+		return inserted;
 	}
 
 	/**
@@ -502,9 +502,8 @@ public final class Node implements Serializable {
 				// Find the successor of this key and place it over the
 				// deleted key and reccurse
 				int i = theindex[0];
-				Node aNode = this;
 				// Find the Successor
-				aNode = children[i];
+				Node aNode = children[i];
 				while (aNode.children[0] != null) {
 					aNode = aNode.children[0];
 				}
@@ -549,8 +548,7 @@ public final class Node implements Serializable {
 	 */
 	protected final boolean deleteInto(Orderable anOrderable, BTree aTree,
 			boolean[] success, byte aType) {
-		boolean deleted = true;
-		deleted = deleteRecursive(anOrderable, success, aType);
+		boolean deleted = deleteRecursive(anOrderable, success, aType);
 
 		if (aTree.getRoot().count == 0) { 
 			// tree height shrinks by one level
@@ -564,7 +562,7 @@ public final class Node implements Serializable {
 	 * find the key with the smallest order that is greater than or equal to
 	 * intKey; null if there is none.
 	 */
-	public final Orderable findFloor(int intKey, byte aType) {
+	public final Orderable findCeiling(int intKey, byte aType) {
 
 		Orderable result = null;
 
@@ -573,7 +571,7 @@ public final class Node implements Serializable {
 		}
 		if (intKey > this.keys[this.count].getOrder(aType)) {
 			if (this.children[this.count] != null) {
-				result = this.children[this.count].findFloor(intKey, aType);
+				result = this.children[this.count].findCeiling(intKey, aType);
 			}
 		}
 		else if (intKey >= this.keys[1].getOrder(aType)) {
@@ -589,7 +587,7 @@ public final class Node implements Serializable {
 							return result;
 						}
 						else {
-							result = this.children[i - 1].findFloor(intKey, aType);
+							result = this.children[i - 1].findCeiling(intKey, aType);
 							if (result == null) {
 								result = this.keys[i];
 							}
@@ -604,7 +602,7 @@ public final class Node implements Serializable {
 				result = this.keys[1];
 			}
 			else {
-				result = this.children[0].findFloor(intKey, aType);
+				result = this.children[0].findCeiling(intKey, aType);
 				if (result == null) {
 					result = this.keys[1];
 				}

@@ -53,14 +53,14 @@ public class FileStore {
         RandomAccessFile locationFile = new RandomAccessFile(fileName, "rwd");
         
         fileName = aDirectory + "/db";
-        RandomAccessFile randomAccessFile = new RandomAccessFile(fileName, "rwd");
+        RandomAccessFile dbFile = new RandomAccessFile(fileName, "rwd");
         
         fileName = aDirectory + "/index";
         RandomAccessFile freeSpaceFile = 
                 new RandomAccessFile(fileName, "rwd");
         
         locationChannel = locationFile.getChannel();
-        dbChannel = randomAccessFile.getChannel();
+        dbChannel = dbFile.getChannel();
         indexChannel = freeSpaceFile.getChannel();
         
         freeSpace = new FreeSpaceManager(indexChannel);
@@ -270,9 +270,7 @@ public class FileStore {
             }
             ByteArrayInputStream aByteInpStream = 
                     new ByteArrayInputStream(buffer.array());
-            DataInputStream aDataInputStream = 
-                    new DataInputStream(aByteInpStream);
-            return aDataInputStream;
+            return new DataInputStream(aByteInpStream);
         } catch(Throwable t) {
             throw sneakyThrow(t);
         }

@@ -92,7 +92,7 @@ public final class FreeSpaceManager {
             return null;
         } else {
             SpanList spanList = (SpanList)freeSpace;
-            rc = (Span)spanList.first();
+            rc = spanList.first();
         }
         return rc;
     }
@@ -113,8 +113,7 @@ public final class FreeSpaceManager {
         DataOutputStream aDataOutpStream = 
             new DataOutputStream(buffer);
         s_KeyWriter.writeTree(aBTree_, aDataOutpStream);
-        ByteBuffer result = ByteBuffer.wrap(buffer.toByteArray());      
-        return result;
+        return ByteBuffer.wrap(buffer.toByteArray());
     }
   
     /** Insert a freespace into the BTrees.
@@ -192,34 +191,34 @@ public final class FreeSpaceManager {
         if(length_ >= MIN_SIZE) { //otherwise throw it away
             // try to fit Spans together if its neighbours
             // are also free
+            Span precedingFreeSpanDS = null;
             Span succeedingFreeSpanDS = null;
-            Span predecessingFreeSpanDS = null;
-            Orderable maybefreeSpace1 = rightAnchorTree.findInt(position_ - 1);
-            Orderable maybefreeSpace2 = leftAnchorTree.findInt(position_ + length_);
+            Orderable maybeLeftNeighbour = rightAnchorTree.findInt(position_ - 1);
+            Orderable maybeRightNeighbour = leftAnchorTree.findInt(position_ + length_);
             
-            if( maybefreeSpace1 != null ) {
-              succeedingFreeSpanDS  = (Span)maybefreeSpace1;
+            if( maybeLeftNeighbour != null ) {
+              precedingFreeSpanDS  = (Span)maybeLeftNeighbour;
             }
-            if( maybefreeSpace2 != null ) {
-              predecessingFreeSpanDS = (Span)maybefreeSpace2;
+            if( maybeRightNeighbour != null ) {
+              succeedingFreeSpanDS = (Span)maybeRightNeighbour;
             }
             
             Span freeSpanToBeInserted = null;
-            if(succeedingFreeSpanDS == null && predecessingFreeSpanDS == null) {
+            if(precedingFreeSpanDS == null && succeedingFreeSpanDS == null) {
                 freeSpanToBeInserted = Span.ofLength(position_, length_);
-            } else if(succeedingFreeSpanDS == null) {
-                freeSpanToBeInserted = new Span(position_, predecessingFreeSpanDS.getEnd());
-                removeFreeSpan(predecessingFreeSpanDS);
-            } else if(predecessingFreeSpanDS == null) {
-                int position = succeedingFreeSpanDS.getStart();
-                freeSpanToBeInserted = new Span(position, position_ + length_ - 1);
+            } else if(precedingFreeSpanDS == null) {
+                freeSpanToBeInserted = new Span(position_, succeedingFreeSpanDS.getEnd());
                 removeFreeSpan(succeedingFreeSpanDS);
+            } else if(succeedingFreeSpanDS == null) {
+                int position = precedingFreeSpanDS.getStart();
+                freeSpanToBeInserted = new Span(position, position_ + length_ - 1);
+                removeFreeSpan(precedingFreeSpanDS);
             } else {  
                 // there was a freeSpace on either side
-                freeSpanToBeInserted = new Span( succeedingFreeSpanDS.getStart(),
-                    predecessingFreeSpanDS.getEnd());
+                freeSpanToBeInserted = new Span( precedingFreeSpanDS.getStart(),
+                    succeedingFreeSpanDS.getEnd());
+                removeFreeSpan(precedingFreeSpanDS);
                 removeFreeSpan(succeedingFreeSpanDS);
-                removeFreeSpan(predecessingFreeSpanDS);
             }
             insertFreeSpan(freeSpanToBeInserted);
         }

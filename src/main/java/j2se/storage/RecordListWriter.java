@@ -8,13 +8,13 @@ import java.io.IOException;
 
 public final class RecordListWriter extends BTreeWriter {
   @Override
-  protected final void writeKey(Orderable readObject_,
+  protected final void writeKey(Orderable key_,
                                DataOutputStream aDataOutpStream_)
     throws IOException {
     SpanList spanList = null;
     
-    if( (readObject_ != null) && readObject_ instanceof SpanList) {
-      spanList = (SpanList)readObject_;
+    if( (key_ != null) && key_ instanceof SpanList) {
+      spanList = (SpanList)key_;
       spanList.writeSpans(aDataOutpStream_);
     }
   }
